@@ -1,0 +1,161 @@
+package com.quaralia.app.presenter;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.quaralia.app.R;
+import com.quaralia.app.contract.security.SecurityContract;
+import com.quaralia.app.contract.security.SecurityPresenterApi;
+import com.quaralia.app.contract.security.SecurityView;
+import com.quaralia.app.model.SecurityModel;
+import com.quaralia.app.view.ChangePwdActivity;
+import com.quaralia.ui.baseactivity.control.ActivityControl;
+import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
+import com.quaralia.ui.component.lockfinger.util.FingerLockUtil;
+import com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity;
+import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
+import com.quaralia.ui.component.lockpattern.util.GestureLockUtil;
+import com.quaralia.ui.component.lockpattern.util.constant.RequestCode;
+import com.quaralia.ui.widget.dialog.AlertDialogUtils;
+
+/**
+ * Presenter for security settings: password change, gesture lock and fingerprint lock, which
+ * cannot be on at the same time.
+ */
+public class SecurityPresenter implements SecurityPresenterApi {
+    private SecurityContract model;
+    private ActivityControl view;
+    private SecurityView callback;
+
+    public SecurityPresenter(ActivityControl view, SecurityView callback) {
+        this.view = view;
+        this.callback = callback;
+        model = new SecurityModel();
+    }
+
+    @Override
+    public void start() {
+        if (callback != null) {
+            callback.setGestureChecked(GestureLockUtil.isOpen());
+        }
+        // The fingerprint switch is set only on devices that support it.
+        if (FingerLockUtil.isSupported() && callback != null) {
+            callback.setFingerChecked(FingerLockUtil.isOpen());
+        }
+        int loginMode = model.getLoginMode();
+        // A negative login mode leaves the switch in its current state.
+        if (loginMode > -1 && callback != null) {
+            callback.setLoginModeChecked(loginMode == 1);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (callback != null) {
+            callback = null;
+        }
+
+        if (view != null) {
+            view = null;
+        }
+    }
+
+    @Override
+    public void onChangePwdClick() {
+        if (view != null) {
+            ChangePwdActivity.go(view.getContext());
+        }
+    }
+
+    @Override
+    public void onGestureSwitchChanged(boolean isChecked) {
+        // While the fingerprint lock is open, the gesture switch only shows a toast and opens no
+        // screen.
+        if (FingerLockUtil.isOpen() && view != null) {
+            view.toast(view.getContext().getString(R.string.set_toast_lockfinger_close));
+        } else if (isChecked) {
+            openGestureScreen(RequestCode.CLOSE);
+        } else {
+            openGestureScreen(RequestCode.CREATE);
+        }
+    }
+
+    @Override
+    public void onFingerSwitchChanged(boolean isChecked) {
+
+    }
+
+    @Override
+    public void onFingerLockClick() {
+        // The gesture lock must be turned off before the fingerprint lock can change.
+        if (GestureLockUtil.isOpen() && view != null) {
+            //当前已开启手势密码
+            view.toast(view.getContext().getString(R.string.set_toast_lockpattern_close));
+        } else if (!FingerLockUtil.hasFingerprints() && view != null) {
+            //当前未开启指纹识别
+            AlertDialogUtils.showPromptDialog(view.getContext(), view.getContext().getString(R.string.prompt), view.getContext().getString(R.string.set_text_lockfinger_remind1),
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent intent = new Intent("android.settings.SETTINGS");
+                            // The listener reads view when the dialog is clicked, after it may
+                            // have been cleared by destroy.
+                            view.getContext().startActivity(intent);
+                        }
+                    });
+            //提醒相关开启权限
+        } else if (view != null) {
+            //开启指纹解锁图层
+            FingerLoginActivity.go(view.getActivity());
+        }
+    }
+
+    @Override
+    public void onGestureVerifyClick() {
+        //开启图层
+        openGestureScreen(RequestCode.VERIFY);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, Intent data) {
+        // Lock state changes only after the lock screen returns, so backing out leaves it as it
+        // was.
+        if (requestCode == RequestCode.CREATE && callback != null) {
+            GestureLockUtil.open();
+            callback.setGestureChecked(true);
+        } else if (requestCode == RequestCode.CLOSE && callback != null) {
+            GestureLockUtil.close();
+            callback.setGestureChecked(false);
+        } else if (requestCode == RequestCode.FINGER_LOGIN && callback != null) {
+            // Returning from the fingerprint screen flips the lock between open and closed.
+            if (FingerLockUtil.isOpen()) {
+            //当前指纹界面处于开启状态
+                FingerLockUtil.close();
+                callback.setFingerChecked(false);
+            } else {
+                //当前指纹界面处于关闭状态
+                FingerLockUtil.open();
+                callback.setFingerChecked(true);
+            }
+        }
+    }
+
+    /**
+     * 开启手势解锁图层
+     *
+     * @param requestCode
+     */
+    private void openGestureScreen(int requestCode) {
+        // Request codes other than these three open nothing.
+        if (requestCode == RequestCode.CREATE && view != null) {
+            //创建手势
+            CreateGestureActivity.go(view.getActivity(), requestCode);
+        } else if (requestCode == RequestCode.VERIFY && view != null) {
+            //校验手势
+            GestureLoginActivity.goVerify(view.getActivity(), requestCode);
+        } else if (requestCode == RequestCode.CLOSE && view != null) {
+            //关闭手势
+            GestureLoginActivity.goClose(view.getActivity(), requestCode);
+        }
+    }
+}
