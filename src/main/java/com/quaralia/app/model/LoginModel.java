@@ -11,7 +11,7 @@ import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.util.common.UserSession;
-import com.quaralia.plugin.core.PluginManager;
+import com.quaralia.plugin.manager.PluginManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -156,7 +156,7 @@ public class LoginModel implements LoginContract {
 
         Map<String, String> params = new HashMap<>();
         params.put("method", "refreshToken");
-        PluginManager.getInstance().invokeProvider(activity, ssoType, "provider", "serverOperation", params, callback);
+        PluginManager.getInstance().invoke(activity, ssoType + ".provider.serverOperation", params, callback);
     }
 
     @Override
@@ -169,6 +169,6 @@ public class LoginModel implements LoginContract {
 
         Map<String, String> params = new HashMap<>();
         params.put("method", "login");
-        PluginManager.getInstance().invokeProvider(activity, imType, "provider", "serverOperation", params, callback);
+        PluginManager.getInstance().invoke(activity, imType + ".provider.serverOperation", params, callback);
     }
 }

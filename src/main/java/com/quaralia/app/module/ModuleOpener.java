@@ -17,7 +17,7 @@ import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.storage.SharedPrefs;
 import com.quaralia.core.util.common.UserSession;
-import com.quaralia.plugin.core.PluginManager;
+import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.ui.baseactivity.control.ActivityControl;
 import com.quaralia.ui.component.scan.ScanCaptureActivity;
 import com.quaralia.ui.widget.dialog.alert.AlertDialogBuilder;

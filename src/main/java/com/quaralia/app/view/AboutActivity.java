@@ -69,7 +69,7 @@ public class AboutActivity extends FrmBaseActivity {
     public void ys() {
         Map<String, String> map = new HashMap<>();
         map.put("pageurl", SharedPrefs.getValue("conceal_url"));
-        PluginManager.getInstance().invokeRoute(pageControl.getContext(), "ejs.provider.openNewPage", map, new
+        PluginManager.getInstance().invoke(pageControl.getContext(), "ejs.provider.openNewPage", map, new
                 ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject response) {
@@ -104,7 +104,7 @@ public class AboutActivity extends FrmBaseActivity {
         String baseUrl = pageControl.getContext().getString(R.string.platform_url);
         baseUrl = baseUrl.substring(0, baseUrl.indexOf("") + 4);
         map.put("pageurl", baseUrl + UpdateConstants.UPDATE_LOG_PATH);
-        PluginManager.getInstance().invokeRoute(pageControl.getContext(), "ejs.provider.openNewPage", map, new
+        PluginManager.getInstance().invoke(pageControl.getContext(), "ejs.provider.openNewPage", map, new
                 ResponseCallback<JsonObject>() {
 
                     @Override

@@ -87,7 +87,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
             map.put("method", "editPersonalPwd");
             map.put("", oldPwd);
             map.put("", newPwd);
-            PluginManager.getInstance().invokeRoute(getContext(), "contact.provider.serverOperation", map, new
+            PluginManager.getInstance().invoke(getContext(), "contact.provider.serverOperation", map, new
                     ResponseCallback<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject response) {

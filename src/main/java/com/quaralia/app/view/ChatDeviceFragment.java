@@ -45,7 +45,7 @@ public class ChatDeviceFragment extends BaseFragment {
         clientParams.put("sequenceid", UserSession.getInstance().getUserInfo().optString("sequenceid"));
         clientParams.put("name", UserSession.getInstance().getUserInfo().optString("displayname"));
         clientParams.put("usertype", "7");
-        PluginManager.getInstance().invoke(getContext(), pluginId, "provider", "openNewPage",
+        PluginManager.getInstance().invoke(getContext(), pluginId + ".provider.openNewPage",
                 clientParams, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject response) {

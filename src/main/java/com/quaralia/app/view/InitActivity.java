@@ -22,7 +22,7 @@ import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.application.AppManager;
 import com.quaralia.core.util.device.ActivityUtil;
 import com.quaralia.core.util.device.KeyboardUtils;
-import com.quaralia.plugin.api.PluginManager;
+import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.component.lockfinger.util.FingerLockUtil;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;

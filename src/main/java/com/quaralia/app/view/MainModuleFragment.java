@@ -527,9 +527,9 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
                 }
                 // The height comes from heightunit as parsed by the card, and the host activity
                 // must be an AppCompatActivity for this cast.
-                card.init((AppCompatActivity) pageControl.getActivity(), ejsBean, card.parseHeight(bean.heightunit));
+                card.init((AppCompatActivity) pageControl.getActivity(), ejsBean, card.getCardHeight(bean.heightunit));
                 // Links the card's web view to the outer scroll view.
-                card.webView.setParentScrollView(sv);
+                card.ejsWebView.setParentScrollView(sv);
                 card.setLayoutParams(createCardLayoutParams());
                 card.hideActionBar();
                 llContainer.addView(card);

@@ -52,7 +52,7 @@ public class SX_CommomUtils {
         }
         Map<String, String> map = new HashMap<>();
         map.put("pageurl", pageurl);
-        PluginManager.getInstance().call(context, "ejs.provider.openNewPage", map, new ResponseCallback<JsonObject>() {
+        PluginManager.getInstance().invoke(context, "ejs.provider.openNewPage", map, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject object) {
                 new SimpleRequest(SX_ApiCall.get_DianJi("32"), new ResponseCallback<JsonObject>() {

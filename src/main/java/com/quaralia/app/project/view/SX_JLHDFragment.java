@@ -9,8 +9,7 @@ import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.ejs.bean.EJSBean;
-import com.quaralia.ejs.view.EJSFragment;
-import com.quaralia.ui.baseactivity.control.BaseControl;
+import com.quaralia.ui.baseactivity.control.SearchNbBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Web page fragment whose nav bar search box opens the H5 page stored under
  * "interaction_search_url" instead of taking text input.
  */
-public class SX_JLHDFragment extends EJSFragment {
+public class SX_JLHDFragment extends SX_EJSFragment {
     private boolean isDark = true;
 
     /**
@@ -52,16 +51,16 @@ public class SX_JLHDFragment extends EJSFragment {
         // changes.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(llLeftView.getLayoutParams());
         // Converts 10 dp to pixels for the screen, e.g. 20 px at density 2.0.
-        lp.setMargins(DensityUtil.dip2px(pageControl.getContext(), 10), 0, 0, 0);
+        lp.setMargins(DensityUtil.dipToPx(pageControl.getContext(), 10), 0, 0, 0);
         llLeftView.setLayoutParams(lp);
 
-        ( (BaseControl) pageControl.getNavBar() ).searchView.setFocusable(false);
-        ( (BaseControl) pageControl.getNavBar() ).searchView.setOnClickListener(new View.OnClickListener() {
+        ( (SearchNbBar) pageControl.getNavBar() ).searchView.setFocusable(false);
+        ( (SearchNbBar) pageControl.getNavBar() ).searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The URL is read at click time, so a value saved after the view was built still
                 // applies.
-                SX_CommomUtils.openLocalH5(pageControl.getContext(), SharedPrefs.getString("interaction_search_url"));
+                SX_CommomUtils.openLocalH5(pageControl.getContext(), SharedPrefs.getConfigValue("interaction_search_url"));
             }
         });
     }

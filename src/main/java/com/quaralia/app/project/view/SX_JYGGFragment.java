@@ -9,8 +9,7 @@ import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.ejs.bean.EJSBean;
-import com.quaralia.ejs.view.EJSFragment;
-import com.quaralia.ui.baseactivity.control.BaseControl;
+import com.quaralia.ui.baseactivity.control.SearchNbBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Same layout as the interaction page, but the search box opens "transaction_search_url" and the
  * first right button of the nav bar is hidden.
  */
-public class SX_JYGGFragment extends EJSFragment {
+public class SX_JYGGFragment extends SX_EJSFragment {
     private boolean isDark = true;
 
     /**
@@ -52,14 +51,14 @@ public class SX_JYGGFragment extends EJSFragment {
         LinearLayout llLeftView = (LinearLayout) getPageControl().getNavBar().getViewHolder().leftLayout;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(llLeftView.getLayoutParams());
         // The margin is 10 dp converted to pixels, so the visual gap is the same on every density.
-        lp.setMargins(DensityUtil.dip2px(pageControl.getContext(), 10), 0, 0, 0);
+        lp.setMargins(DensityUtil.dipToPx(pageControl.getContext(), 10), 0, 0, 0);
         llLeftView.setLayoutParams(lp);
 
-        ( (BaseControl) pageControl.getNavBar() ).searchView.setFocusable(false);
-        ( (BaseControl) pageControl.getNavBar() ).searchView.setOnClickListener(new View.OnClickListener() {
+        ( (SearchNbBar) pageControl.getNavBar() ).searchView.setFocusable(false);
+        ( (SearchNbBar) pageControl.getNavBar() ).searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SX_CommomUtils.openLocalH5(pageControl.getContext(), SharedPrefs.getString("transaction_search_url"));
+                SX_CommomUtils.openLocalH5(pageControl.getContext(), SharedPrefs.getConfigValue("transaction_search_url"));
             }
         });
     }

@@ -50,7 +50,7 @@ public class PushRouter {
                 if (pageControl != null) {
                     Map<String, String> params = new HashMap<>(1);
                     params.put("pageurl", pageUrl);
-                    PluginManager.getInstance().invokeRoute(pageControl.getContext(), "ejs.provider.openNewPage", params,
+                    PluginManager.getInstance().invoke(pageControl.getContext(), "ejs.provider.openNewPage", params,
                             null);
                     SharedPrefs.setValue(PushConstants.KEY_PAGE_URL, "");
                     SharedPrefs.setValue(PushConstants.KEY_ANDROID_ENTER, "");

@@ -212,7 +212,7 @@ public class SendToPresenter {
         params.put("name", name);
         params.put("usertype", usertype);
         params.put("filepath", SendFileSession.getInstance().fileUrl);
-        PluginManager.getInstance().invoke(host.getContext(), SendFileSession.getInstance().provider, "provider", "openNewPage", params, new ResponseCallback() {
+        PluginManager.getInstance().invoke(host.getContext(), SendFileSession.getInstance().provider + ".provider.openNewPage", params, new ResponseCallback() {
             @Override
             public void onResponse(Object result) {
                 JsonObject data = (JsonObject) result;
