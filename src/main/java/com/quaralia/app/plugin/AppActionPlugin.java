@@ -1,7 +1,7 @@
 package com.quaralia.app.plugin;
 
 import android.app.Activity;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.content.Context;
 import android.text.TextUtils;
 

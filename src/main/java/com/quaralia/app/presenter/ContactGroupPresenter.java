@@ -62,7 +62,7 @@ public class ContactGroupPresenter implements ContactGroupPresenterApi, Response
         // With refresh, the list is shown from the cached model data now and redrawn again when
         // the reply reaches onResponse.
         if (refresh) {
-            control.getStatusPage().hide();
+            control.getStatusPage().hideStatus();
             loadData();
         } else {
             // Without refresh, only the empty status page is updated from the cached lists.
@@ -344,12 +344,12 @@ public class ContactGroupPresenter implements ContactGroupPresenterApi, Response
         // && binds tighter than ||, so each tab checks only its own list.
         if (currentTab == 0 && model.getMyGroups().isEmpty() ||
                 (currentTab == 1 && model.getPublicGroups().isEmpty())) {
-            control.getStatusPage().show(R.mipmap.img_person_none_bg, "无分组人员");
+            control.getStatusPage().showStatus(R.mipmap.img_person_none_bg, "无分组人员");
             // Returns false when the current tab has no groups. Callers then skip drawing the
             // list.
             return false;
         } else {
-            control.getStatusPage().hide();
+            control.getStatusPage().hideStatus();
         }
         return true;
     }

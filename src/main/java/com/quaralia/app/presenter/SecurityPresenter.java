@@ -93,7 +93,7 @@ public class SecurityPresenter implements SecurityPresenterApi {
             view.toast(view.getContext().getString(R.string.set_toast_lockpattern_close));
         } else if (!FingerLockUtil.hasFingerprints() && view != null) {
             //当前未开启指纹识别
-            AlertDialogUtils.showPromptDialog(view.getContext(), view.getContext().getString(R.string.prompt), view.getContext().getString(R.string.set_text_lockfinger_remind1),
+            AlertDialogUtils.showMessageDialog(view.getContext(), view.getContext().getString(R.string.prompt), view.getContext().getString(R.string.set_text_lockfinger_remind1), true,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -42,10 +42,10 @@ public class ChangePwdActivity extends FrmBaseActivity {
 
     public void setupNavBar() {
         pageControl.getNavBar().hideBackButton();
-        getNbViewHolder().nbLeftText.setText(getString(R.string.cancel));
-        getNbViewHolder().nbLeftText.setVisibility(View.VISIBLE);
-        getNbViewHolder().nbRightTexts[0].setText(getString(R.string.save));
-        getNbViewHolder().nbRightTexts[0].setVisibility(View.VISIBLE);
+        pageControl.getNavBar().getViewHolder().nbLeftText.setText(getString(R.string.cancel));
+        pageControl.getNavBar().getViewHolder().nbLeftText.setVisibility(View.VISIBLE);
+        pageControl.getNavBar().getViewHolder().nbRightTexts[0].setText(getString(R.string.save));
+        pageControl.getNavBar().getViewHolder().nbRightTexts[0].setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ChatDeviceFragment extends BaseFragment {
     }
 
     public void initPage() {
-        pageControl.hideNavBar();
+        pageControl.getNavBar().hide();
     }
 
     @OnClick({R.id.ll_computer})

@@ -88,7 +88,7 @@ public class InitActivity extends FrmBaseActivity implements InitContract.InitVi
     public void initView() {
         setLayout(R.layout.sx_init_layout);
         KeyboardUtils.setFullScreen(this, false);
-        pageControl.setTopPadding(false);
+        pageControl.setStatusBarPadding(false);
         pageControl.setStatusBarEnabled(false);
         pageControl.getNavBar().hide();
         final String url = SharedPrefs.getValue("android_qdy_url");
@@ -143,14 +143,14 @@ public class InitActivity extends FrmBaseActivity implements InitContract.InitVi
     @Override
     public void navigateNext() {
 
-        if (FingerLockUtil.isFingerLockEnabled()) {
+        if (FingerLockUtil.isOpen()) {
             if (SendFileSession.getInstance().hasFileUrl()) {
                 FingerLoginActivity.go(InitActivity.this, SendToActivity.class);
             } else {
                 FingerLoginActivity.go(InitActivity.this, MainActivity.class);
             }
 
-        } else if (GestureLockUtil.isGestureLockEnabled()) {
+        } else if (GestureLockUtil.isOpen()) {
             if (SendFileSession.getInstance().hasFileUrl()) {
                 GestureLoginActivity.go(InitActivity.this, SendToActivity.class);
             } else {
@@ -181,7 +181,7 @@ public class InitActivity extends FrmBaseActivity implements InitContract.InitVi
 
     @Override
     public void showError(String msg) {
-        AlertDialogUtils.showAlert(this, this.getString(R.string.warn), msg, false, new DialogInterface.OnClickListener() {
+        AlertDialogUtils.showMessageDialog(this, this.getString(R.string.warn), msg, false, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -202,7 +202,7 @@ public class InitActivity extends FrmBaseActivity implements InitContract.InitVi
                 } else {
                     // If permission is denied, both dialog buttons close the activity. One opens
                     // the settings page first so the user can grant it.
-                    AlertDialogUtils.showConfirm(getContext(), this.getString(R.string.permission_storage), new DialogInterface.OnClickListener() {
+                    AlertDialogUtils.showConfirmDialog(getContext(), null, this.getString(R.string.permission_storage), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityUtil.startPermissionSettings(getActivity());

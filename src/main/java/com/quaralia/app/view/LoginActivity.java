@@ -47,14 +47,14 @@ import com.google.gson.JsonObject;
  */
 public class LoginActivity extends FrmBaseActivity implements View.OnClickListener, LoginContract.LoginView {
 
-    @BindView EditText etLoginid;
-    @BindView EditText etPwd;
-    @BindView ImageView ivHead;
-    @BindView TextView tvHead;
-    @BindView ImageView ivClear;
-    @BindView ImageView ivShowPwd;
-    @BindView Button btnLogin;
-    @BindView TextView tv_yzm;
+    @BindView(R.id.et_loginid) EditText etLoginid;
+    @BindView(R.id.et_pwd) EditText etPwd;
+    @BindView(R.id.iv_head) ImageView ivHead;
+    @BindView(R.id.tv_head) TextView tvHead;
+    @BindView(R.id.iv_clear) ImageView ivClear;
+    @BindView(R.id.iv_showpwd) ImageView ivShowPwd;
+    @BindView(R.id.btn_login) Button btnLogin;
+    @BindView(R.id.tv_yzm) TextView tv_yzm;
     private LoginContract.Presenter loginPresenter;
     private int clickCount = 0;
     /**
@@ -297,7 +297,7 @@ public class LoginActivity extends FrmBaseActivity implements View.OnClickListen
     @Override
     public void showLoginFailDialog() {
         hideLoading();
-        AlertDialogUtils.showAlertDialog(pageControl.getContext(), getString(R.string.login_more_fail), null, false, getString(R.string.confirm), "", null, null);
+        AlertDialogUtils.showConfirmDialog(pageControl.getContext(), getString(R.string.login_more_fail), null, false, getString(R.string.confirm), "", null, null);
     }
 
     @Override

@@ -49,8 +49,8 @@ import java.util.Map;
  * Main screen: four fixed tabs in a non-swipeable pager, plus an optional ad overlay.
  */
 public class MainActivity extends FrmBaseActivity implements FragmentHostContract.FragmentHostCallback {
-    @BindView LinearLayout llTabParent;
-    @BindView EpointViewPager pagerContainer;
+    @BindView(R.id.ll_tab_parent) LinearLayout llTabParent;
+    @BindView(R.id.pager_container) EpointViewPager pagerContainer;
     private MainTabBar tabBar;
     private MainPagerAdapter pageAdapter;
     private FragmentHostContract.MainPresenter presenter;

@@ -28,7 +28,7 @@ import com.quaralia.app.project.card.SX_AppCenter_ModuleCardNoSilde;
 import com.quaralia.app.project.utils.SX_CardUtils;
 import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.app.widget.modulecard.ModuleCardManageActivity;
-import com.quaralia.app.widget.modulecard.ShortcutMenuView;
+import com.quaralia.app.widget.modulecard.ShortcutMenu;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.ejs.bean.EJSBean;
@@ -74,7 +74,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
 
     private boolean isDark = true;
 
-    private ShortcutMenuView shortcutView;
+    private ShortcutMenu shortcutView;
     private ModuleOpener openModuleUtil;
     private int typenumber;
 
@@ -113,7 +113,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
         sv.setScrollViewListener(this);
 
         pageControl.setTitle(getString(R.string.sx_appcenter));
-        pageControl.setStatusBarFontDark(true);
+        pageControl.setStatusBarFontIconDark(true);
 
         // Type "1" selects the module list shown in the grid, and the same list is reloaded after
         // editing in onActivityResult.
@@ -176,7 +176,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
             moduleCard.updateLocalData();
             sxAppCenterIconAdapter.setList(ModuleModel.getModuleList("1"));
         } else if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            String scanResult = data.getStringExtra(ScanCaptureActivity.RESULT_KEY);
+            String scanResult = data.getStringExtra(ScanCaptureActivity.RESULT_EXTRA);
             if (openModuleUtil == null) {
                 openModuleUtil = new ModuleOpener(pageControl);
             }
@@ -232,7 +232,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
         // Type 4097 restores the status bar font when this fragment is the one being shown.
         if (4097 == message.type) {
             if (message.data != null && message.data.get("fragment") == this) {
-                pageControl.setStatusBarFontDark(isDark);
+                pageControl.setStatusBarFontIconDark(isDark);
             }
         }
     }

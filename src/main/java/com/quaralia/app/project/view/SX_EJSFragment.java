@@ -113,7 +113,7 @@ public class SX_EJSFragment extends BaseFragment implements IEJSFragment {
             if (pageControl != null) {
                 // A separate search bar is created only when the navigation bar has no search
                 // built in.
-                if (!(pageControl.getNbBar() instanceof SearchNbBar)) {
+                if (!(pageControl.getNavBar() instanceof SearchNbBar)) {
                     //当导航栏不是SearchNbBar时，另外加载一个搜索栏
                     searchBar = new SearchBar(pageControl);
                     searchBar.init();
@@ -310,7 +310,7 @@ public class SX_EJSFragment extends BaseFragment implements IEJSFragment {
         String url = bean.pageUrl;
         if (url != null) {
             Uri uri = Uri.parse(url);
-            if (pageControl != null && uri != null && pageControl.getNbBar() != null) {
+            if (pageControl != null && uri != null && pageControl.getNavBar() != null) {
                 String ejs_nav_bgcolor = uri.getQueryParameter("ejs_nav_bgcolor");
                 String ejs_nav_line = uri.getQueryParameter("ejs_nav_line");
                 if (!TextUtils.isEmpty(ejs_nav_bgcolor)) {
@@ -330,28 +330,28 @@ public class SX_EJSFragment extends BaseFragment implements IEJSFragment {
                             newTheme.topbarBackImage = R.mipmap.img_back_nav_btn_white;
                             newTheme.topbarButtonTextColor = R.color.white;
                             newTheme.topbarTitleTextColor = R.color.white;
-                            pageControl.setStatusBarFontDark(false);
+                            pageControl.setStatusBarFontIconDark(false);
                         } else {
                             newTheme.topbarBackImage = themeBean.topbarBackImage;
                             newTheme.topbarButtonTextColor = themeBean.topbarButtonTextColor;
                             newTheme.topbarTitleTextColor = themeBean.topbarTitleTextColor;
-                            pageControl.setStatusBarFontDark(true);
+                            pageControl.setStatusBarFontIconDark(true);
                         }
-                        pageControl.getNbBar().setTheme(newTheme);
+                        pageControl.getNavBar().setTheme(newTheme);
                     }
                 }
                 String show_speech = uri.getQueryParameter("ejs_show_speech");
                 if (TextUtils.equals("1", show_speech)) {
                     if (UserSession.getInstance().isPluginEnabled("speech")) {
-                        if (pageControl.getNbBar() instanceof SearchNbBar) {
-                            ((SearchNbBar) pageControl.getNbBar()).speechView.postDelayed(new Runnable() {
+                        if (pageControl.getNavBar() instanceof SearchNbBar) {
+                            ((SearchNbBar) pageControl.getNavBar()).speechView.postDelayed(new Runnable() {
                                 // callOnClick exists only from API 15 onward, hence the version
                                 // guard.
                                 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                                 @Override
                                 public void run() {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                                        ((SearchNbBar) pageControl.getNbBar()).speechView.callOnClick();
+                                        ((SearchNbBar) pageControl.getNavBar()).speechView.callOnClick();
                                     }
                                 }
                             }, 200);
@@ -361,7 +361,7 @@ public class SX_EJSFragment extends BaseFragment implements IEJSFragment {
                 }
                 // ejs_nav_line=0 hides the navigation bar's bottom line.
                 if (TextUtils.equals(ejs_nav_line, "0")) {
-                    pageControl.getNbBar().hideBottomLine();
+                    pageControl.getNavBar().hideBottomLine();
                 }
             }
         }

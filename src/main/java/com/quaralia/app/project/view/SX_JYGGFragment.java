@@ -10,7 +10,7 @@ import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSFragment;
-import com.quaralia.ui.baseactivity.control.BaseControl;
+import com.quaralia.ui.baseactivity.control.SearchNbBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,8 +55,8 @@ public class SX_JYGGFragment extends EJSFragment {
         lp.setMargins(DensityUtil.dip2px(pageControl.getContext(), 10), 0, 0, 0);
         llLeftView.setLayoutParams(lp);
 
-        ( (BaseControl) pageControl.getNavBar() ).searchView.setFocusable(false);
-        ( (BaseControl) pageControl.getNavBar() ).searchView.setOnClickListener(new View.OnClickListener() {
+        ( (SearchNbBar) pageControl.getNavBar() ).searchView.setFocusable(false);
+        ( (SearchNbBar) pageControl.getNavBar() ).searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SX_CommomUtils.openLocalH5(pageControl.getContext(), SharedPrefs.getString("transaction_search_url"));

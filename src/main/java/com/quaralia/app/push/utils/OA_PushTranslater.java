@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
-import com.quaralia.ui.baseactivity.control.PageControl;
 import com.quaralia.ui.widget.toast.Toaster;
 
 public class OA_PushTranslater extends FrmBaseActivity {
@@ -37,7 +36,7 @@ public class OA_PushTranslater extends FrmBaseActivity {
         }
         if (appRunning) {
             //应用已启动，打开页面并finish
-            PushRouter.getInstance().openPendingPage((PageControl) pageControl);
+            PushRouter.getInstance().openPendingPage(pageControl);
             finish();
         } else {
             //应用未启动，启动默认页面

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.plugin.manager.PluginManager;
-import com.quaralia.ui.baseactivity.control.PageControl;
+import com.quaralia.ui.baseactivity.control.ActivityControl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class PushRouter {
         return instance;
     }
 
-    public void openPendingPage(PageControl pageControl) {
+    public void openPendingPage(ActivityControl pageControl) {
         String pageUrl = SharedPrefs.getValue(PushConstants.KEY_PAGE_URL);
         String activity = SharedPrefs.getValue(PushConstants.KEY_ANDROID_ENTER);
         if (!TextUtils.isEmpty(activity)) {
