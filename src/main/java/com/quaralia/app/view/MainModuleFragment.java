@@ -36,18 +36,18 @@ import butterknife.OnClick;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.CardBean;
-import com.quaralia.app.contract.MainContract;
-import com.quaralia.app.contract.MainModuleContract;
+import com.quaralia.app.contract.FragmentHostContract;
+import com.quaralia.app.contract.CardPageContract;
 import com.quaralia.app.module.ModuleOpener;
-import com.quaralia.app.presenter.MainModulePresenter;
+import com.quaralia.app.presenter.CardPagePresenter;
 import com.quaralia.app.project.bean.SX_ImgBean;
 import com.quaralia.app.project.restapi.SX_ApiCall;
 import com.quaralia.app.project.utils.SX_CommomUtils;
 import com.quaralia.app.project.utils.SX_GlideImageLoader;
 import com.quaralia.app.project.view.SX_MainContentFragment;
 import com.quaralia.app.project.view.SX_WebViewActivity;
-import com.quaralia.app.widget.modulecard.ModuleCard;
-import com.quaralia.app.widget.modulecard.ModuleCardNoSilde;
+import com.quaralia.app.project.card.SX_ModuleCard;
+import com.quaralia.app.project.card.SX_ModuleCardNoSilde;
 import com.quaralia.app.widget.modulecard.ShortcutMenu;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.net.ResponseCallback;
@@ -77,8 +77,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 功能模块
  */
-public class MainModuleFragment extends BaseFragment implements MainModuleContract.IView,
-        ModuleCard.OnStateChangedListener,
+public class MainModuleFragment extends BaseFragment implements CardPageContract.IView,
+        SX_ModuleCard.RefreshTip,
         ObservableScrollView.OnOverScrolledListener, ObservableScrollView.ScrollViewListener {
 
     @BindView(R.id.ll_slogan)
@@ -114,7 +114,7 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
     LinearLayout llEditCard;
 
 
-    private MainModuleContract.IPresenter presenter;
+    private CardPageContract.IPresenter presenter;
 
     /**
      * True while the navigation bar is in its transparent top style; it is passed to
@@ -150,7 +150,7 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
      * Created in addNoSlideCard from showView; onResume and onActivityResult call into it, so they
      * depend on showView having run.
      */
-    private  ModuleCard moduleCard;
+    private  SX_ModuleCard moduleCard;
 
     /**
      * An empty Bundle is attached so getArguments returns a non-null value.
@@ -173,7 +173,7 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
         setLayout(R.layout.sx_module_fragment);
         initShortcutViews();
         // Started after the shortcut views are collected, since showShortcutMenu reads them.
-        presenter = new MainModulePresenter(pageControl, this);
+        presenter = new CardPagePresenter(pageControl, this);
         presenter.start();
 
         initBanner();
@@ -237,14 +237,14 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
      */
     public void initBanner() {
         //设置图片加载器
-        banner.a(new SX_GlideImageLoader());
-        banner.b(6);
-        banner.a(5000);
+        banner.setImageLoader(new SX_GlideImageLoader());
+        banner.setIndicatorGravity(6);
+        banner.setDelayTime(5000);
         // The callback indexes bannerImages by position, relying on loadBanners having filled
         // bannerUrls in the same order.
-        banner.a(new com.youth.banner.a.b_2() {
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // A non-empty twopageurl wins and opens as a local H5 page; only when it is empty
                 // is addetails opened in SX_WebViewActivity titled 详情; with both empty nothing
                 // opens, yet the count request below is still sent.
@@ -290,8 +290,8 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
                     for (int i = 0; i < bannerImages.size(); i++) {
                         bannerUrls.add(bannerImages.get(i).getUrl());
                     }
-                    banner.a(bannerUrls);
-                    banner.a();
+                    banner.setImages(bannerUrls);
+                    banner.start();
                 }
             }
 
@@ -309,7 +309,7 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
         loadBanners();
         // The module card is refreshed only for a logged-in user.
         if (UserSession.getInstance().isLoggedIn()) {
-            moduleCard.refresh();
+            moduleCard.updateServerData();
         }
     }
 
@@ -341,7 +341,7 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
             presenter.destroy();
         }
         if (moduleCard != null) {
-            moduleCard.destroy();
+            moduleCard.onDestroy();
             moduleCard = null;
         }
         if (shortcutMenu != null) {
@@ -355,7 +355,7 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 reloads the module card.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            moduleCard.reload();
+            moduleCard.updateLocalData();
         } else if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // data is read directly, so a RESULT_OK scan result must carry an intent.
             String result = data.getStringExtra(ScanCaptureActivity.RESULT_EXTRA);
@@ -398,12 +398,12 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
     }
 
     @Override
-    public void onStateChanged(Object obj) {
+    public void onRefreshTip(Object obj) {
         // Only an Integer payload counts: any positive number turns the host's tips on for this
         // fragment, and zero or a negative number turns them off.
-        if (getActivity() instanceof MainContract.IView && obj instanceof Integer) {
+        if (getActivity() instanceof FragmentHostContract.FragmentHostCallback && obj instanceof Integer) {
             int num = (Integer) obj;
-            ((MainContract.IView) getActivity()).setTipsVisible(pageControl.getFragment(), num > 0);
+            ((FragmentHostContract.FragmentHostCallback) getActivity()).onFragmentData(pageControl.getFragment(), num > 0);
         }
     }
 
@@ -437,10 +437,10 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
         // Past the flag height minus 200 px the bar turns opaque with a black title and a visible
         // search box; e.g. a 600 px flag switches at scrollY 401.
         if (scrollY > flag.getHeight() - 200) {
-            pageControl.getNbBar().setBgColor(R.color.sx_tab_title_color);
+            pageControl.getNavBar().setBgColor(getResources().getColor(R.color.sx_tab_title_color));
 
-            pageControl.getNbBar().getViewHolder().tvTitle.setTextColor(Color.BLACK);
-            pageControl.getNbBar().setTintColor(R.color.sx_tab_title_color);
+            pageControl.getNavBar().getViewHolder().tvTitle.setTextColor(Color.BLACK);
+            pageControl.getNavBar().setTintColor(getResources().getColor(R.color.sx_tab_title_color));
 
             searchContainer.setVisibility(View.VISIBLE);
 
@@ -458,10 +458,10 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
             }
 
         } else {
-            pageControl.getNbBar().setBgColor(0);
-            pageControl.getNbBar().hideShadow();
-            pageControl.getNbBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
-            pageControl.getNbBar().setTintColor(Color.WHITE);
+            pageControl.getNavBar().setBgColor(0);
+            pageControl.getNavBar().hideShadow();
+            pageControl.getNavBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
+            pageControl.getNavBar().setTintColor(Color.WHITE);
 
             searchContainer.setVisibility(View.GONE);
 
@@ -497,7 +497,7 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
      * shared card spacing.
      */
     public void addNoSlideCard(String type) {
-        moduleCard = new ModuleCardNoSilde(pageControl, this);
+        moduleCard = new SX_ModuleCardNoSilde(pageControl, this);
         moduleCard.setLayoutParams(createCardLayoutParams());
         llContainer.addView(moduleCard);
     }
@@ -559,22 +559,22 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
         LinearLayout parent = (LinearLayout) pageControl.getRootView().findViewById(R.id.root_layout);
         // The navigation bar starts as the first child of root_layout; it must be detached there
         // before being added under ll_nbbar, since a view can have only one parent.
-        if (parent.getChildAt(0) == pageControl.getNbBar().getView()) {
+        if (parent.getChildAt(0) == pageControl.getNavBar().getView()) {
             parent.removeViewAt(0);
         }
 
-        llNbbarParent.addView(pageControl.getNbBar().getView());
-        pageControl.getNbBar().show();
+        llNbbarParent.addView(pageControl.getNavBar().getView());
+        pageControl.getNavBar().show();
 
         // Starts in the transparent, white-tinted style that matches scrollY 0 in onOverScrolled.
-        pageControl.getNbBar().hideShadow();
-        pageControl.getNbBar().setBgColor(Color.TRANSPARENT);
-        pageControl.getNbBar().setTintColor(Color.WHITE);
-        pageControl.getNbBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
-        pageControl.getNbBar().getViewHolder().ivRight[0].setVisibility(View.VISIBLE);
-        pageControl.getNbBar().getViewHolder().ivRight[0].setImageResource(R.mipmap.sx_img_search_nav_btn);
+        pageControl.getNavBar().hideShadow();
+        pageControl.getNavBar().setBgColor(Color.TRANSPARENT);
+        pageControl.getNavBar().setTintColor(Color.WHITE);
+        pageControl.getNavBar().getViewHolder().tvTitle.setTextColor(Color.WHITE);
+        pageControl.getNavBar().getViewHolder().ivRight[0].setVisibility(View.VISIBLE);
+        pageControl.getNavBar().getViewHolder().ivRight[0].setImageResource(R.mipmap.sx_img_search_nav_btn);
         // Both this icon and the search box open the H5 page stored under search_url.
-        pageControl.getNbBar().getViewHolder().ivRight[0].setOnClickListener(new View.OnClickListener() {
+        pageControl.getNavBar().getViewHolder().ivRight[0].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //智能搜索
@@ -585,7 +585,7 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
         View view  = LayoutInflater.from(getContext()).inflate(R.layout.nbsearch_layout,null);
          // The search layout fills flContainer, inset by 20 dp on the sides and 8 dp at top and
          // bottom.
-         searchContainer = pageControl.getNbBar().getViewHolder().flContainer;
+         searchContainer = pageControl.getNavBar().getViewHolder().flContainer;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(searchContainer.getLayoutParams());
         layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;

@@ -220,7 +220,7 @@ public class CardView extends LinearLayout implements CardViewContract {
     }
 
     @Override
-    public void addActionBtns(String[] btnNames, final com.quaralia.ui.widget.cardview.CardView.ActionClickListener listener) {
+    public void addActionBtns(String[] btnNames, final ActionBtnClickListener listener) {
         if (btnNames != null) {
             showActionBar();
 
@@ -233,7 +233,7 @@ public class CardView extends LinearLayout implements CardViewContract {
                         @Override
                         public void onClick(View v) {
                             if (listener != null)
-                                listener.onActionClick(v, (Integer) v.getTag());
+                                listener.onBtnClickListener(v, (Integer) v.getTag());
                         }
                     });
                 }

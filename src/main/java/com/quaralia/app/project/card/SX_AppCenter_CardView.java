@@ -20,7 +20,6 @@ import com.quaralia.core.application.ImageOptionsHelper;
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.ui.baseactivity.BaseFragment;
 import com.quaralia.ui.widget.ObservableScrollView;
-import com.quaralia.ui.widget.cardview.CardView;
 import com.quaralia.ui.widget.cardview.CardViewContract;
 import com.quaralia.ui.widget.popmenu.PopMenu;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -203,7 +202,7 @@ public class SX_AppCenter_CardView extends LinearLayout implements CardViewContr
 	 * 添加Action按钮及相应点击事件
 	 */
 	@Override
-	public void addActionBtns(String[] btns, final CardView.OnActionBtnClickListener listener)
+	public void addActionBtns(String[] btns, final CardView.ActionBtnClickListener listener)
 	{
 		if (btns == null)
 		{
@@ -226,7 +225,7 @@ public class SX_AppCenter_CardView extends LinearLayout implements CardViewContr
 					{
 						if (listener != null)
 						{
-							listener.onBtnClick(v, (Integer) v.getTag());
+							listener.onBtnClickListener(v, (Integer) v.getTag());
 						}
 					}
 				});

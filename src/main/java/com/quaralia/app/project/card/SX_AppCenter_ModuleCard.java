@@ -23,7 +23,7 @@ import com.quaralia.ui.widget.viewpager.ViewPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SX_AppCenter_ModuleCard extends SX_AppCenter_CardView implements ResponseListener, ItemClickSupport.ItemClickListener
+public class SX_AppCenter_ModuleCard extends SX_AppCenter_CardView implements ResponseListener, ItemClickSupport.OnItemClickListener
 {
 	public LinearLayout llPoint;
 	public ViewPager vp;
@@ -88,7 +88,7 @@ public class SX_AppCenter_ModuleCard extends SX_AppCenter_CardView implements Re
 			@Override
 			public void onClick(View view)
 			{
-				ModuleCardManageActivity.open(pageControl.getFragment(), 0, model.getFavCount());
+				ModuleCardManageActivity.start(pageControl.getFragment(), 0, model.getFavCount());
 			}
 		});
 		// WRAP_CONTENT is -2, so addContent passes it through as is and the pager sizes to its

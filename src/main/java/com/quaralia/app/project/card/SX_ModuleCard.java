@@ -17,7 +17,7 @@ import com.quaralia.core.net.ResponseListener;
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.ui.baseactivity.control.ActivityControl;
 import com.quaralia.ui.widget.recyclerview.ItemClickSupport;
-import com.quaralia.ui.widget.viewpager.ModulePageAdapter;
+import com.quaralia.ui.widget.viewpager.ViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class SX_ModuleCard extends CardView implements ResponseListener, ItemCli
     public ActivityControl pageControl;
     public ViewPager vp;
 
-    public ModulePageAdapter vpAdapter;
+    public ViewPagerAdapter vpAdapter;
     public ModuleCardManager model;
     public ModuleOpener openModuleUtil;
     public LinearLayout llPoint;
@@ -93,7 +93,7 @@ public class SX_ModuleCard extends CardView implements ResponseListener, ItemCli
             public void onClick(View v) {
                 // Opens the management screen with the current items-per-row count taken from the
                 // model.
-                ModuleCardManageActivity.start(pageControl.getLaunchHost(), 0, model.getFavCount());
+                ModuleCardManageActivity.start(pageControl.getFragment(), 0, model.getFavCount());
             }
         });
 
@@ -141,7 +141,7 @@ public class SX_ModuleCard extends CardView implements ResponseListener, ItemCli
         //页码数
         final int pageCount = getPageCount();
 
-        List<ModulePageAdapter.Page> pageList = new ArrayList<ModulePageAdapter.Page>();
+        List<ViewPagerAdapter.PagerItem> pageList = new ArrayList<ViewPagerAdapter.PagerItem>();
         if (pageCount > 0) {
             for (int i = 0; i < pageCount; i++) {
                 List<ModuleBean> moduleList = getDataByIndex(i);
@@ -159,7 +159,7 @@ public class SX_ModuleCard extends CardView implements ResponseListener, ItemCli
             }
         }
         // With an empty display list, pageCount is 0 and the pager gets an empty adapter.
-        vpAdapter = new ModulePageAdapter(pageList);
+        vpAdapter = new ViewPagerAdapter(pageList);
 
         vp.setAdapter(vpAdapter);
         // Keeps every page alive off screen; with 0 pages this passes -1, which ViewPager clamps

@@ -52,7 +52,7 @@ public class SX_ModuleCardNoSilde extends SX_ModuleCard {
         if (null != model.getModulesByType(1 + typenumber + "")) {
             ModuleCardAdapter moduleAdapter = new ModuleCardAdapter(getContext(), 4);
             moduleAdapter.setData(model.getModulesByType(1 + typenumber + ""), this);
-            addContent(moduleAdapter.buildView(), LinearLayout.LayoutParams.WRAP_CONTENT);
+            addContent(moduleAdapter.getView(), LinearLayout.LayoutParams.WRAP_CONTENT);
         }
     }
 

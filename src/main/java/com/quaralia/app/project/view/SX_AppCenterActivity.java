@@ -20,7 +20,7 @@ public class SX_AppCenterActivity extends FrmBaseActivity {
 
         pageControl.setStatusBarPadding(false);
         setLayout(R.layout.sx_appcenter_activity);
-        pageControl.getNbBar().hide();
+        pageControl.getNavBar().hide();
 
         initView();
     }

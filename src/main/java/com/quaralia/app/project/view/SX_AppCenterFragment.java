@@ -28,7 +28,7 @@ import com.quaralia.app.project.card.SX_AppCenter_ModuleCardNoSilde;
 import com.quaralia.app.project.utils.SX_CardUtils;
 import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.app.widget.modulecard.ModuleCardManageActivity;
-import com.quaralia.app.widget.modulecard.ShortcutMenuView;
+import com.quaralia.app.widget.modulecard.ShortcutMenu;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.ejs.bean.EJSBean;
@@ -74,7 +74,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
 
     private boolean isDark = true;
 
-    private ShortcutMenuView shortcutView;
+    private ShortcutMenu shortcutView;
     private ModuleOpener openModuleUtil;
     private int typenumber;
 
@@ -113,7 +113,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
         sv.setScrollViewListener(this);
 
         pageControl.setTitle(getString(R.string.sx_appcenter));
-        pageControl.setStatusBarFontDark(true);
+        pageControl.setStatusBarFontIconDark(true);
 
         // Type "1" selects the module list shown in the grid, and the same list is reloaded after
         // editing in onActivityResult.
@@ -154,7 +154,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
             pageControl = null;
         }
         // presenter is not null-checked, so this assumes onActivityCreated ran.
-        presenter.onDestroy();
+        presenter.destroy();
         if (moduleCard != null) {
             moduleCard.onDestroy();
             moduleCard = null;
@@ -176,7 +176,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
             moduleCard.updateLocalData();
             sxAppCenterIconAdapter.setList(ModuleModel.getModuleList("1"));
         } else if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            String scanResult = data.getStringExtra(ScanCaptureActivity.RESULT_KEY);
+            String scanResult = data.getStringExtra(ScanCaptureActivity.RESULT_EXTRA);
             if (openModuleUtil == null) {
                 openModuleUtil = new ModuleOpener(pageControl);
             }
@@ -196,7 +196,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
             // cardMap still holds the removed views, so updateCards re-adds them in the new order
             // without recreating them.
             updateCards(pageControl.getContext());
-            presenter.refreshCards();
+            presenter.reloadCards();
         }
     }
 
@@ -223,7 +223,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
     public void onRefreshTip(Object value) {
         if (getActivity() instanceof FragmentHostContract.FragmentHostCallback && value instanceof Integer) {
             int number = (Integer) value;
-            ((FragmentHostContract.FragmentHostCallback) getActivity()).setTabTip(pageControl.getFragment(), number > 0);
+            ((FragmentHostContract.FragmentHostCallback) getActivity()).onFragmentData(pageControl.getFragment(), number > 0);
         }
     }
 
@@ -232,7 +232,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
         // Type 4097 restores the status bar font when this fragment is the one being shown.
         if (4097 == message.type) {
             if (message.data != null && message.data.get("fragment") == this) {
-                pageControl.setStatusBarFontDark(isDark);
+                pageControl.setStatusBarFontIconDark(isDark);
             }
         }
     }
@@ -264,7 +264,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
         if (cardMap == null) {
             cardMap = new HashMap<>();
         }
-        for (CardBean c : presenter.getCards()) {
+        for (CardBean c : presenter.getCardList()) {
             // An existing card is removed and re-added so that it moves to the end and follows the
             // presenter's order.
             if (cardMap.containsKey(c.id)) {
