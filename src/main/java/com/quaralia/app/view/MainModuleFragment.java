@@ -493,7 +493,7 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
 
 
     /**
-     * Each call creates a new ModuleCardNoSilde, stores it in moduleCard and appends it with the
+     * Each call creates a new SX_ModuleCardNoSilde, stores it in moduleCard and appends it with the
      * shared card spacing.
      */
     public void addNoSlideCard(String type) {
