@@ -154,7 +154,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
             pageControl = null;
         }
         // presenter is not null-checked, so this assumes onActivityCreated ran.
-        presenter.onDestroy();
+        presenter.destroy();
         if (moduleCard != null) {
             moduleCard.onDestroy();
             moduleCard = null;
@@ -196,7 +196,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
             // cardMap still holds the removed views, so updateCards re-adds them in the new order
             // without recreating them.
             updateCards(pageControl.getContext());
-            presenter.refreshCards();
+            presenter.reloadCards();
         }
     }
 
@@ -223,7 +223,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
     public void onRefreshTip(Object value) {
         if (getActivity() instanceof FragmentHostContract.FragmentHostCallback && value instanceof Integer) {
             int number = (Integer) value;
-            ((FragmentHostContract.FragmentHostCallback) getActivity()).setTabTip(pageControl.getFragment(), number > 0);
+            ((FragmentHostContract.FragmentHostCallback) getActivity()).onFragmentData(pageControl.getFragment(), number > 0);
         }
     }
 
@@ -264,7 +264,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
         if (cardMap == null) {
             cardMap = new HashMap<>();
         }
-        for (CardBean c : presenter.getCards()) {
+        for (CardBean c : presenter.getCardList()) {
             // An existing card is removed and re-added so that it moves to the end and follows the
             // presenter's order.
             if (cardMap.containsKey(c.id)) {
