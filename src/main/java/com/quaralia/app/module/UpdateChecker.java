@@ -22,9 +22,14 @@ import com.quaralia.ui.widget.dialog.AlertDialogUtils;
 import com.quaralia.ui.widget.dialog.progress.DownloadProgressDialog;
 import com.quaralia.ui.widget.toast.Toaster;
 import com.google.gson.JsonObject;
-import com.liulishuo.okdownload.c;
-import com.liulishuo.okdownload.e;
-import com.liulishuo.okdownload.g;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.io.File;
 import java.util.Date;
@@ -193,21 +198,21 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
         if (file.exists()) {
             file.delete();
         }
-        c downloadTask = new c.a_2(updateBean.url, file)
-                .b(150)
-                .b(false)
-                .a();
-        e.j().a().a(downloadTask.c());
-        e.j().c().b(downloadTask.c());
-        downloadTask.a(new com.liulishuo.okdownload.core.g.b_2() {
+        DownloadTask downloadTask = new DownloadTask.Builder(updateBean.url, file)
+                .setMinIntervalMillisCallbackProcess(150)
+                .setPassIfAlreadyCompleted(false)
+                .build();
+        OkDownload.with().downloadDispatcher().cancel(downloadTask.getId());
+        OkDownload.with().breakpointStore().remove(downloadTask.getId());
+        downloadTask.enqueue(new DownloadListener4WithSpeed() {
 
             private long totalLength;
 
-            public void b(@NonNull c task, int i, @NonNull Map<String, List<String>> map) {
+            public void connectStart(@NonNull DownloadTask task, int i, @NonNull Map<String, List<String>> map) {
 
             }
 
-            public void a(@NonNull c task, long currentOffset, @NonNull g taskSpeed) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
                 if (!showProgress || progressDialog == null) {
                     return;
                 }
@@ -224,42 +229,42 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
             }
 
 
-            public void a(@NonNull c task, @NonNull com.liulishuo.okdownload.core.a.a_2 cause, @Nullable Exception realCause, @NonNull g taskSpeed) {
-                task.a((Object) null);
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
+                task.setTag(null);
                 checking = false;
                 //下载成功
-                if (control != null && cause == com.liulishuo.okdownload.core.a.a_2.COMPLETED) {
+                if (control != null && cause == EndCause.COMPLETED) {
                     if (progressDialog != null && progressDialog.isShowing() && control.getActivity() != null && !control.getActivity().isFinishing()) {
                         progressDialog.dismiss();
                     }
                     if (control.getContext() == null) {
                         return;
                     }
-                    FileUtil.installApk(control.getActivity(), task.m(), false);
+                    FileUtil.installApk(control.getActivity(), task.getFile(), false);
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     //取消或者下载失败
                     if (control != null) {
-                        Toaster.show(control.getContext(), task.d() + control.getContext().getString(R.string.download_error));
+                        Toaster.show(control.getContext(), task.getFilename() + control.getContext().getString(R.string.download_error));
                     }
                 }
             }
 
-            public void a(@NonNull c task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.a_2 info,
-                          @NonNull g taskSpeed) {
+            public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info,
+                          @NonNull SpeedCalculator taskSpeed) {
             }
 
-            public void a(@NonNull c task, int blockIndex, long currentOffset,
-                          @NonNull g taskSpeed) {
+            public void progressBlock(@NonNull DownloadTask task, int blockIndex, long currentOffset,
+                          @NonNull SpeedCalculator taskSpeed) {
             }
 
 
-            public void a(@NonNull c task, int responseCode, int responseLength, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(@NonNull DownloadTask task, int responseCode, int responseLength, @NonNull Map<String, List<String>> responseHeaderFields) {
             }
 
-            public void a(@NonNull c task) {
+            public void taskStart(@NonNull DownloadTask task) {
                 checking = true;
                 if (!showProgress || progressDialog == null) {
                     return;
@@ -270,9 +275,9 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
 
             }
 
-            public void a(@NonNull c task, @NonNull com.liulishuo.okdownload.core.breakpoint.c info, boolean fromBreakpoint,
-                          @NonNull com.liulishuo.okdownload.core.g.a.b_2.b_3 model) {
-                totalLength = info.g();
+            public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint,
+                          @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                totalLength = info.getTotalLength();
             }
         });
     }
