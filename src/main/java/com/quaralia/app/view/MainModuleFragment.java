@@ -36,10 +36,10 @@ import butterknife.OnClick;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.CardBean;
-import com.quaralia.app.contract.MainContract;
-import com.quaralia.app.contract.MainModuleContract;
+import com.quaralia.app.contract.FragmentHostContract;
+import com.quaralia.app.contract.CardPageContract;
 import com.quaralia.app.module.ModuleOpener;
-import com.quaralia.app.presenter.MainModulePresenter;
+import com.quaralia.app.presenter.CardPagePresenter;
 import com.quaralia.app.project.bean.SX_ImgBean;
 import com.quaralia.app.project.restapi.SX_ApiCall;
 import com.quaralia.app.project.utils.SX_CommomUtils;
@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 功能模块
  */
-public class MainModuleFragment extends BaseFragment implements MainModuleContract.IView,
+public class MainModuleFragment extends BaseFragment implements CardPageContract.IView,
         SX_ModuleCard.RefreshTip,
         ObservableScrollView.OnOverScrolledListener, ObservableScrollView.ScrollViewListener {
 
@@ -114,7 +114,7 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
     LinearLayout llEditCard;
 
 
-    private MainModuleContract.IPresenter presenter;
+    private CardPageContract.IPresenter presenter;
 
     /**
      * True while the navigation bar is in its transparent top style; it is passed to
@@ -173,7 +173,7 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
         setLayout(R.layout.sx_module_fragment);
         initShortcutViews();
         // Started after the shortcut views are collected, since showShortcutMenu reads them.
-        presenter = new MainModulePresenter(pageControl, this);
+        presenter = new CardPagePresenter(pageControl, this);
         presenter.start();
 
         initBanner();
@@ -237,14 +237,14 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
      */
     public void initBanner() {
         //设置图片加载器
-        banner.a(new SX_GlideImageLoader());
-        banner.b(6);
-        banner.a(5000);
+        banner.setImageLoader(new SX_GlideImageLoader());
+        banner.setIndicatorGravity(6);
+        banner.setDelayTime(5000);
         // The callback indexes bannerImages by position, relying on loadBanners having filled
         // bannerUrls in the same order.
-        banner.a(new com.youth.banner.a.b_2() {
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // A non-empty twopageurl wins and opens as a local H5 page; only when it is empty
                 // is addetails opened in SX_WebViewActivity titled 详情; with both empty nothing
                 // opens, yet the count request below is still sent.
@@ -290,8 +290,8 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
                     for (int i = 0; i < bannerImages.size(); i++) {
                         bannerUrls.add(bannerImages.get(i).getUrl());
                     }
-                    banner.a(bannerUrls);
-                    banner.a();
+                    banner.setImages(bannerUrls);
+                    banner.start();
                 }
             }
 
@@ -401,9 +401,9 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
     public void onRefreshTip(Object obj) {
         // Only an Integer payload counts: any positive number turns the host's tips on for this
         // fragment, and zero or a negative number turns them off.
-        if (getActivity() instanceof MainContract.IView && obj instanceof Integer) {
+        if (getActivity() instanceof FragmentHostContract.FragmentHostCallback && obj instanceof Integer) {
             int num = (Integer) obj;
-            ((MainContract.IView) getActivity()).setTipsVisible(pageControl.getFragment(), num > 0);
+            ((FragmentHostContract.FragmentHostCallback) getActivity()).onFragmentData(pageControl.getFragment(), num > 0);
         }
     }
 
@@ -527,9 +527,9 @@ public class MainModuleFragment extends BaseFragment implements MainModuleContra
                 }
                 // The height comes from heightunit as parsed by the card, and the host activity
                 // must be an AppCompatActivity for this cast.
-                card.init((AppCompatActivity) pageControl.getActivity(), ejsBean, card.parseHeight(bean.heightunit));
+                card.init((AppCompatActivity) pageControl.getActivity(), ejsBean, card.getCardHeight(bean.heightunit));
                 // Links the card's web view to the outer scroll view.
-                card.webView.setParentScrollView(sv);
+                card.ejsWebView.setParentScrollView(sv);
                 card.setLayoutParams(createCardLayoutParams());
                 card.hideActionBar();
                 llContainer.addView(card);
