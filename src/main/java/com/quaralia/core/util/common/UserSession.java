@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.quaralia.core.application.AppManager;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.reflect.ResManager;
+import com.quaralia.plugin.manager.PluginManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +85,7 @@ public class UserSession {
     }
 
     public boolean isPluginEnabled(String pluginId) {
-        return false;
+        return PluginManager.getInstance().isRegistered(pluginId);
     }
 
     /**
