@@ -4,7 +4,7 @@ import com.quaralia.app.common.AppSession;
 import com.quaralia.app.contract.account.AccountContract;
 import com.quaralia.core.application.AppManager;
 import com.quaralia.core.util.common.UserSession;
-import com.quaralia.plugin.core.PluginManager;
+import com.quaralia.plugin.manager.PluginManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ import com.quaralia.app.contract.init.InitView;
 import com.quaralia.app.model.InitModel;
 import com.quaralia.app.view.IntroActivity;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.storage.SharedPrefs;
+import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.ui.baseactivity.control.ActivityControl;
 import com.google.gson.JsonObject;
@@ -66,7 +66,7 @@ public class InitPresenter implements InitPresenterApi {
                         // exiting stops the config retry from being scheduled again.
                         exiting = true; // 防止多次弹窗&验证通过后的校验失败
                         if (InitPresenter.this.view != null && InitPresenter.this.control != null)
-                            InitPresenter.this.view.showExitTip(TextUtils.isEmpty(errorMessage) ? InitPresenter.this.control.getContext().getString(R.string.init_exit) : errorMessage);
+                            InitPresenter.this.view.showError(TextUtils.isEmpty(errorMessage) ? InitPresenter.this.control.getContext().getString(R.string.init_exit) : errorMessage);
                     }
                 } else if (msg.what == 2) {
                     // 2秒后再次请求配置
@@ -85,7 +85,7 @@ public class InitPresenter implements InitPresenterApi {
             return;
 
         // The model is initialised before the config request that depends on it.
-        model.init(control.getContext());
+        model.preloadConfig(control.getContext());
 
         // 请求项目配置接口
         requestConfig();
@@ -102,7 +102,7 @@ public class InitPresenter implements InitPresenterApi {
         if (coreAppVer.compareTo("7.3.0") < 0) {
             errorMessage = "请升级core组件版本至7.3.0或以上";
             if (view != null)
-                view.showExitTip(errorMessage);
+                view.showError(errorMessage);
             return false;
         }
         return true;
@@ -130,7 +130,7 @@ public class InitPresenter implements InitPresenterApi {
      * 请求项目配置参数
      */
     private void requestConfig() {
-        model.requestConfig(control.getContext(), new ResponseCallback() {
+        model.initApp(control.getContext(), new ResponseCallback() {
 
             /**
              * 请求配置成功后，校验ApkHash
@@ -145,7 +145,7 @@ public class InitPresenter implements InitPresenterApi {
                     if (view != null && control != null) {
                         // Pending timeouts are cancelled so that the exit tip is shown only once.
                         handler.removeCallbacksAndMessages(null);
-                        view.showExitTip(errorMessage);
+                        view.showError(errorMessage);
                     }
                 }
             }
@@ -168,23 +168,23 @@ public class InitPresenter implements InitPresenterApi {
     private boolean routeIfNeeded() {
         // Returns false after a route has been taken and true when nothing matched. Each branch
         // clears the pending handler messages.
-        if (model.needIntro()) {// 引导页
+        if (model.isFirstLaunch()) {// 引导页
             IntroActivity.go(control.getContext());
             handler.removeCallbacksAndMessages(null);
             // The intro branch finishes this activity itself. The other branches leave closing it
             // to the view.
             control.getActivity().finish();
             return false;
-        } else if (model.needLogin() && view != null) {
-            view.goLogin();
+        } else if (!model.isUserLoggedIn() && view != null) {
+            view.navigateToLogin();
             handler.removeCallbacksAndMessages(null);
             return false;
-        } else if (!TextUtils.isEmpty(model.getStartPage()) && view != null) {
-            view.openPage(model.getStartPage());
+        } else if (!TextUtils.isEmpty(model.getJumpUrl()) && view != null) {
+            view.openPluginPage(model.getJumpUrl());
             handler.removeCallbacksAndMessages(null);
             return false;
         } else if (!TextUtils.isEmpty(UserSession.getInstance().getToken()) && view != null) {// 跳转主页
-            view.goMain();
+            view.navigateNext();
             handler.removeCallbacksAndMessages(null);
             return false;
         }
@@ -201,7 +201,7 @@ public class InitPresenter implements InitPresenterApi {
             return true;
 
         // 校验ApkHash
-        String definedHashs = SharedPrefs.get("app-apk-hash");
+        String definedHashs = SharedPrefs.getConfigValue("app-apk-hash");
         String applyHashs = computeApkSha1(control.getActivity());
         // The check passes if the computed hash appears anywhere in the stored string. When the
         // hash cannot be computed, applyHashs is "", and contains("") is always true.

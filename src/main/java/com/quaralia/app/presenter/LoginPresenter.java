@@ -3,16 +3,16 @@ package com.quaralia.app.presenter;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.quaralia.app.contract.login.AccountContract;
+import com.quaralia.app.contract.account.AccountContract;
 import com.quaralia.app.contract.login.LoginPresenterApi;
 import com.quaralia.app.contract.login.LoginView;
-import com.quaralia.app.model.LoginModel;
+import com.quaralia.app.model.SessionModel;
 import com.quaralia.app.module.UpdateChecker;
 import com.quaralia.app.project.bean.SX_LoginBean;
 import com.quaralia.app.project.restapi.SX_ApiCall;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.storage.SharedPrefs;
+import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.NumberParser;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.ui.baseactivity.control.ActivityControl;
@@ -20,6 +20,9 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Presenter for login. It tracks failed attempts for each account in SharedPrefs under "lock_" +
@@ -36,6 +39,7 @@ public class LoginPresenter implements LoginPresenterApi {
      */
     private String lockKey = "lock_";
     private long lastAttemptTime = 0L;
+    private Call<ResponseBody> loginCall;
 
     @Override
     public void destroy() {
@@ -54,7 +58,7 @@ public class LoginPresenter implements LoginPresenterApi {
     public LoginPresenter(ActivityControl activityControl, LoginView loginView) {
         control = activityControl;
         view = loginView;
-        model = new LoginModel();
+        model = new SessionModel();
     }
 
     @Override
@@ -66,23 +70,23 @@ public class LoginPresenter implements LoginPresenterApi {
             updateChecker.checkUpdate();
         }
         if (view != null) {
-            List<String> recordLoginId = model.getLoginIds();
-            view.showLoginIds(recordLoginId);
+            view.fillLoginId(model.getLoginId());
         }
     }
 
     @Override
     public void login(final String username, String password, String VCodeCookie, Map<String, String> formData) {
         loggingIn = true;
-        model.beforeLogin();
+        model.clearLoginInfo();
         if (control != null) {
             // Nothing is sent when control has already been released. In that case loggingIn stays
             // true.
-            new SimpleRequest(SX_ApiCall.getUserLoginAndZX(control.getContext(), username, password, VCodeCookie), new ResponseCallback() {
+            loginCall = SX_ApiCall.getUserLoginAndZX(control.getContext(), username, password, VCodeCookie);
+            new SimpleRequest(loginCall, new ResponseCallback<SX_LoginBean>() {
                 @Override
-                public void onResponse(final Object dataObject) {
+                public void onResponse(final SX_LoginBean dataObject) {
 
-                    saveLoginInfo((SX_LoginBean) dataObject);
+                    saveLoginInfo(dataObject);
 
                 }
 
@@ -103,14 +107,14 @@ public class LoginPresenter implements LoginPresenterApi {
 
                     UserSession.getInstance().setUserInfo(jsonObject.toString());
 
-                    SharedPrefs.put("ejs_userguid", dataObject.getUserguid());
-                    SharedPrefs.put("ejs_telephone", dataObject.getTelephone());
-                    SharedPrefs.put("ejs_idname", dataObject.getIdname());
-                    SharedPrefs.put("ejs_idnumber", dataObject.getIdnumber());
-                    SharedPrefs.put("ejs_address", dataObject.getAddress());
-                    SharedPrefs.put("ejs_danweiname", dataObject.getDanweiname());
-                    SharedPrefs.put("ejs_unitcode", dataObject.getUnitcode());
-                    SharedPrefs.put("ejs_isrenzheng", dataObject.getIsrenzheng());
+                    SharedPrefs.setConfigValue("ejs_userguid", dataObject.getUserguid());
+                    SharedPrefs.setConfigValue("ejs_telephone", dataObject.getTelephone());
+                    SharedPrefs.setConfigValue("ejs_idname", dataObject.getIdname());
+                    SharedPrefs.setConfigValue("ejs_idnumber", dataObject.getIdnumber());
+                    SharedPrefs.setConfigValue("ejs_address", dataObject.getAddress());
+                    SharedPrefs.setConfigValue("ejs_danweiname", dataObject.getDanweiname());
+                    SharedPrefs.setConfigValue("ejs_unitcode", dataObject.getUnitcode());
+                    SharedPrefs.setConfigValue("ejs_isrenzheng", dataObject.getIsrenzheng());
 
                     // onResponse leaves loggingIn true, and view is not null-checked here, unlike
                     // in onFailure.
@@ -127,12 +131,12 @@ public class LoginPresenter implements LoginPresenterApi {
                         if (errorCode == 200) {
                             boolean lock = recordLoginFailure();
                             if (lock) {
-                                view.onAccountLocked();
+                                view.showLoginFailDialog();
                             } else {
-                                view.onLoginFailed(errorMsg);
+                                view.onLoginError(errorMsg);
                             }
                         } else {
-                            view.onLoginFailed(errorMsg);
+                            view.onLoginError(errorMsg);
                         }
                     }
                 }
@@ -142,7 +146,10 @@ public class LoginPresenter implements LoginPresenterApi {
 
     @Override
     public void cancelLogin() {
-        model.cancel();
+        if (loginCall != null) {
+            loginCall.cancel();
+        }
+        loggingIn = false;
     }
 
     @Override
@@ -155,10 +162,10 @@ public class LoginPresenter implements LoginPresenterApi {
         // The key is rebound when no record exists under the current key, or when the key does not
         // contain the username. contains can match a partial name, for example "lock_bob" for
         // "bo".
-        if(TextUtils.isEmpty(SharedPrefs.get(lockKey))||!lockKey.contains(username)){
+        if(TextUtils.isEmpty(SharedPrefs.getConfigValue(lockKey))||!lockKey.contains(username)){
             lockKey = "lock_" + username;
         }
-        String lockInfo = SharedPrefs.get(lockKey);
+        String lockInfo = SharedPrefs.getConfigValue(lockKey);
         if (TextUtils.isEmpty(lockInfo)) {
             return true;
         }
@@ -178,7 +185,7 @@ public class LoginPresenter implements LoginPresenterApi {
         // A lock lasts 600 s from the last attempt. Each check while locked moves the start time
         // forward, which extends the lock.
         if (intervalTime < 600) {
-            SharedPrefs.put(lockKey, currentTime + "+" + errorCount);
+            SharedPrefs.setConfigValue(lockKey, currentTime + "+" + errorCount);
             return false;
         } else {
             SharedPrefs.remove(lockKey);
@@ -188,7 +195,7 @@ public class LoginPresenter implements LoginPresenterApi {
 
 
     private boolean recordLoginFailure() {
-        String lockInfo = SharedPrefs.get(lockKey);
+        String lockInfo = SharedPrefs.getConfigValue(lockKey);
         int errorCount;
         boolean lock = false;
         long time;
@@ -222,7 +229,7 @@ public class LoginPresenter implements LoginPresenterApi {
             errorCount = 0;
         }
 
-        SharedPrefs.put(lockKey, time + "+" + errorCount);
+        SharedPrefs.setConfigValue(lockKey, time + "+" + errorCount);
         return lock;
     }
 }

@@ -14,15 +14,17 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.quaralia.app.R;
-import com.quaralia.app.contract.InitContract;
+import com.quaralia.app.contract.init.InitPresenterApi;
+import com.quaralia.app.contract.init.InitView;
 import com.quaralia.app.presenter.InitPresenter;
 import com.quaralia.app.widget.sendto.SendFileSession;
 import com.quaralia.app.widget.sendto.SendToActivity;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.application.AppManager;
+import com.quaralia.core.application.ImageOptionsHelper;
 import com.quaralia.core.util.device.ActivityUtil;
 import com.quaralia.core.util.device.KeyboardUtils;
-import com.quaralia.plugin.api.PluginManager;
+import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.component.lockfinger.util.FingerLockUtil;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
@@ -39,7 +41,7 @@ import java.util.TimerTask;
 /**
  * 应用入口页面
  */
-public class InitActivity extends FrmBaseActivity implements InitContract.InitView {
+public class InitActivity extends FrmBaseActivity implements InitView {
     @BindView(R.id.tv_skip)
     TextView tv_skip;
     @BindView(R.id.iv_init)
@@ -48,7 +50,7 @@ public class InitActivity extends FrmBaseActivity implements InitContract.InitVi
     RelativeLayout rl_skip;
 
 
-    private InitContract.InitPresenterApi presenter;
+    private InitPresenterApi presenter;
     private Timer skipTimer = new Timer();
     private int skipCountdown = 2;
 
@@ -88,13 +90,13 @@ public class InitActivity extends FrmBaseActivity implements InitContract.InitVi
     public void initView() {
         setLayout(R.layout.sx_init_layout);
         KeyboardUtils.setFullScreen(this, false);
-        pageControl.setTopPadding(false);
+        pageControl.setStatusBarPadding(false);
         pageControl.setStatusBarEnabled(false);
         pageControl.getNavBar().hide();
-        final String url = SharedPrefs.getValue("android_qdy_url");
-        ImageLoader.getInstance().displayImage(url, iv_init, AppManager.getImageOptions(0, R.mipmap.img_init_bg, true, true));
+        final String url = SharedPrefs.getConfigValue("android_qdy_url");
+        ImageLoader.getInstance().displayImage(url, iv_init, ImageOptionsHelper.getImageOptions(0, R.mipmap.img_init_bg, true, true));
         //第一次进入应用不会有跳过按钮
-        if(TextUtils.isEmpty(SharedPrefs.getValue("key_isFirst"))){
+        if(TextUtils.isEmpty(SharedPrefs.getConfigValue("key_isFirst"))){
             rl_skip.setVisibility(View.GONE);
         }else{
             // The countdown ticks every 1.5 s starting after 1.5 s, and each tick takes one off.
@@ -143,14 +145,14 @@ public class InitActivity extends FrmBaseActivity implements InitContract.InitVi
     @Override
     public void navigateNext() {
 
-        if (FingerLockUtil.isFingerLockEnabled()) {
+        if (FingerLockUtil.isOpen()) {
             if (SendFileSession.getInstance().hasFileUrl()) {
                 FingerLoginActivity.go(InitActivity.this, SendToActivity.class);
             } else {
                 FingerLoginActivity.go(InitActivity.this, MainActivity.class);
             }
 
-        } else if (GestureLockUtil.isGestureLockEnabled()) {
+        } else if (GestureLockUtil.isOpen()) {
             if (SendFileSession.getInstance().hasFileUrl()) {
                 GestureLoginActivity.go(InitActivity.this, SendToActivity.class);
             } else {
@@ -181,7 +183,7 @@ public class InitActivity extends FrmBaseActivity implements InitContract.InitVi
 
     @Override
     public void showError(String msg) {
-        AlertDialogUtils.showAlert(this, this.getString(R.string.warn), msg, false, new DialogInterface.OnClickListener() {
+        AlertDialogUtils.showMessageDialog(this, this.getString(R.string.warn), msg, false, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -202,7 +204,7 @@ public class InitActivity extends FrmBaseActivity implements InitContract.InitVi
                 } else {
                     // If permission is denied, both dialog buttons close the activity. One opens
                     // the settings page first so the user can grant it.
-                    AlertDialogUtils.showConfirm(getContext(), this.getString(R.string.permission_storage), new DialogInterface.OnClickListener() {
+                    AlertDialogUtils.showConfirmDialog(getContext(), null, this.getString(R.string.permission_storage), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityUtil.startPermissionSettings(getActivity());

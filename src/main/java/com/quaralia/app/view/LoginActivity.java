@@ -23,7 +23,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.quaralia.app.R;
-import com.quaralia.app.contract.LoginContract;
+import com.quaralia.app.contract.login.LoginPresenterApi;
+import com.quaralia.app.contract.login.LoginView;
 import com.quaralia.app.presenter.LoginPresenter;
 import com.quaralia.app.project.bean.SX_YzmBean;
 import com.quaralia.app.project.restapi.SX_ApiCall;
@@ -45,7 +46,7 @@ import com.google.gson.JsonObject;
  * Login screen for phone-number login with an SMS code; the code fetched by tv_yzm fills verifyId,
  * which doLogin requires before it hands off to the presenter.
  */
-public class LoginActivity extends FrmBaseActivity implements View.OnClickListener, LoginContract.LoginView {
+public class LoginActivity extends FrmBaseActivity implements View.OnClickListener, LoginView {
 
     @BindView EditText etLoginid;
     @BindView EditText etPwd;
@@ -55,7 +56,7 @@ public class LoginActivity extends FrmBaseActivity implements View.OnClickListen
     @BindView ImageView ivShowPwd;
     @BindView Button btnLogin;
     @BindView TextView tv_yzm;
-    private LoginContract.Presenter loginPresenter;
+    private LoginPresenterApi loginPresenter;
     private int clickCount = 0;
     /**
      * Resets the tap counter once no head tap arrives for one second, so only a quick run of taps
@@ -166,7 +167,7 @@ public class LoginActivity extends FrmBaseActivity implements View.OnClickListen
         });
         pageControl.setBackEnabled(false);
         // The agreement dialog shows on every launch until the "secretagree" preference is "1".
-        if (!"1".equals(SharedPrefs.getString("secretagree"))) {
+        if (!"1".equals(SharedPrefs.getConfigValue("secretagree"))) {
             showAgreementDialog();
         }
     }
@@ -297,7 +298,7 @@ public class LoginActivity extends FrmBaseActivity implements View.OnClickListen
     @Override
     public void showLoginFailDialog() {
         hideLoading();
-        AlertDialogUtils.showAlertDialog(pageControl.getContext(), getString(R.string.login_more_fail), null, false, getString(R.string.confirm), "", null, null);
+        AlertDialogUtils.showConfirmDialog(pageControl.getContext(), getString(R.string.login_more_fail), null, false, getString(R.string.confirm), "", null, null);
     }
 
     @Override
