@@ -21,7 +21,7 @@ public class HuaWeiReceiver extends PushReceiver {
 
     @Override
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
-        EventBus.getDefault().c(new EventMessage(4098));
+        EventBus.getDefault().post(new EventMessage(4098));
         return super.onPushMsg(context, msg, bundle);
     }
 
@@ -37,7 +37,7 @@ public class HuaWeiReceiver extends PushReceiver {
 
     @Override
     public void onPushMsg(Context context, byte[] data, String msgId) {
-        EventBus.getDefault().c(new EventMessage(4098));
+        EventBus.getDefault().post(new EventMessage(4098));
         super.onPushMsg(context, data, msgId);
     }
 }
