@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.liulishuo.okdownload.OkDownload;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quaralia.ejs.EJSPlugin;
+import com.quaralia.plugin.manager.PluginManager;
 
 /**
  * The Application named in the manifest: it hands itself to AppManager, tracks the activities and
@@ -18,6 +20,8 @@ public class FrmApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppManager.init(this);
+        // the app's own plugins; the "app" plugin (AppActionPlugin) is registered here by the plugin-screens issue
+        PluginManager.getInstance().register("ejs", new EJSPlugin());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
