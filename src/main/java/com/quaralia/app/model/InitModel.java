@@ -17,7 +17,8 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Startup model. It holds the platform URL and app key from config, the init request (registered
@@ -28,7 +29,7 @@ public class InitModel implements InitContract {
     private String jumpUrl;
     private String platformUrl;
     private String appKey;
-    private b.b_2<ad> initRequest;
+    private Call<ResponseBody> initRequest;
 
     public InitModel(ActivityControl activityControl) {
         platformUrl = SharedPrefs.getConfigValue("key_PlatformURL");
@@ -40,7 +41,7 @@ public class InitModel implements InitContract {
 
     @Override
     public boolean isUserLoggedIn() {
-        return UserSession.getInstance().isLogin();
+        return UserSession.getInstance().isLoggedIn();
     }
 
     @Override
@@ -68,7 +69,7 @@ public class InitModel implements InitContract {
             UserSession.getInstance().clearToken();
             UserSession.getInstance().setUserInfo(null);
             UserSession.getInstance().setPlatformUrl("");
-            UserSession.getInstance().setLogin(false);
+            UserSession.getInstance().setLoggedIn(false);
             // Re-reads the flags after the config has been cleared.
             refreshConfig();
         }
@@ -78,8 +79,8 @@ public class InitModel implements InitContract {
             return;
         }
         // A request object that a() reports as used is replaced by its copy from d() before reuse.
-        if (initRequest.a()) {
-            initRequest = initRequest.d();
+        if (initRequest.isExecuted()) {
+            initRequest = initRequest.clone();
         }
         new SimpleRequest(activity, initRequest, new ResponseCallback<JsonObject>() {
             @Override
@@ -134,7 +135,7 @@ public class InitModel implements InitContract {
         if (TextUtils.isEmpty(tempUrl) || "release".equals("debug")) {
             return;
         }
-        b.b_2<ad> request = RequestFactory.getTempInitRequest(tempUrl);
+        Call<ResponseBody> request = RequestFactory.getTempInitRequest(tempUrl);
 
         new SimpleRequest(activity, request, new ResponseCallback() {
             @Override

@@ -19,7 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ public class LoginModel implements LoginContract {
     private String ssoType;
     private String imType;
 
-    private b.b_2<ad> loginRequest;
+    private Call<ResponseBody> loginRequest;
 
     public LoginModel(Intent intent) {
         fromLogin = false;
@@ -104,8 +105,8 @@ public class LoginModel implements LoginContract {
             callback.onResponse(null);
             return;
         }
-        if (loginRequest.a()) {
-            loginRequest = loginRequest.d();
+        if (loginRequest.isExecuted()) {
+            loginRequest = loginRequest.clone();
         }
         new SimpleRequest(activity, loginRequest, new ResponseCallback<JsonObject>() {
             @Override

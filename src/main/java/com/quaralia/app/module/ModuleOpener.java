@@ -15,7 +15,7 @@ import com.quaralia.app.project.utils.SX_CommomUtils;
 import com.quaralia.app.project.view.SX_AppCenterActivity;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.storage.SharedPrefs;
+import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.ui.baseactivity.control.ActivityControl;
@@ -76,14 +76,14 @@ public class ModuleOpener {
             } else {
                 Intent intent = createIntent(control.getContext(), moduleLoadBean);
                 if (hasParam(moduleLoadBean, "isrengzhen")) {
-                    if (!"1".equals(SharedPrefs.get("ejs_isrenzheng"))) {//未实名认证
+                    if (!"1".equals(SharedPrefs.getConfigValue("ejs_isrenzheng"))) {//未实名认证
                         AlertDialogBuilder alertDialog = new AlertDialogBuilder(control.getContext());
                         alertDialog.setTitle("提示");
                         alertDialog.setMessage("您未实名认证,请先进行实名认证");
                         alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                SX_CommomUtils.openLocalH5(control.getContext(), SharedPrefs.get("identityauthor_url"));
+                                SX_CommomUtils.openLocalH5(control.getContext(), SharedPrefs.getConfigValue("identityauthor_url"));
                             }
                         });
                         alertDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {

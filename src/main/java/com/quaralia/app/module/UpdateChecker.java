@@ -12,7 +12,7 @@ import com.quaralia.app.bean.UpdateBean;
 import com.quaralia.core.application.AppManager;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.storage.SharedPrefs;
+import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.AppUtil;
 import com.quaralia.core.util.common.DateUtil;
 import com.quaralia.core.util.common.StoragePath;
@@ -31,7 +31,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 public class UpdateChecker implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
     //系统ActivityControl
@@ -91,7 +92,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
         if (control == null || checking) {
             return;
         }
-        b.b_2<ad> request = AppApiCall.getUpdateInfo();
+        Call<ResponseBody> request = AppApiCall.getUpdateInfo();
         if (request == null && callback != null) {
             callback.onFailure(-1, null, null);
             return;
@@ -140,7 +141,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
     public void showUpdateDialog() {
         if (hasNewVersion()) {
             //未忽略取消记录时，当天已关闭过提示则此次不提示
-            if (control != null && ignoreCancel || !SharedPrefs.get(updateCancelKey).equals(DateUtil.format(new Date(), "yyyyMMdd"))) {
+            if (control != null && ignoreCancel || !SharedPrefs.getConfigValue(updateCancelKey).equals(DateUtil.format(new Date(), "yyyyMMdd"))) {
                 if (AppManager.getInstance().getTopActivity() == control.getActivity() && !checking) {
                     checking = true;
                     AlertDialogUtils.showDialog(control.getContext(),
@@ -170,7 +171,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
 
     public void onDismiss(DialogInterface dialog) {
         //记录取消
-        SharedPrefs.put(updateCancelKey, DateUtil.format(new Date(), "yyyyMMdd"));
+        SharedPrefs.setConfigValue(updateCancelKey, DateUtil.format(new Date(), "yyyyMMdd"));
         checking = false;
     }
 

@@ -15,7 +15,7 @@ import com.quaralia.app.contract.init.InitView;
 import com.quaralia.app.model.InitModel;
 import com.quaralia.app.view.IntroActivity;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.storage.SharedPrefs;
+import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.ui.baseactivity.control.ActivityControl;
 import com.google.gson.JsonObject;
@@ -201,7 +201,7 @@ public class InitPresenter implements InitPresenterApi {
             return true;
 
         // 校验ApkHash
-        String definedHashs = SharedPrefs.get("app-apk-hash");
+        String definedHashs = SharedPrefs.getConfigValue("app-apk-hash");
         String applyHashs = computeApkSha1(control.getActivity());
         // The check passes if the computed hash appears anywhere in the stored string. When the
         // hash cannot be computed, applyHashs is "", and contains("") is always true.

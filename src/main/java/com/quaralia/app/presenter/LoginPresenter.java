@@ -12,7 +12,7 @@ import com.quaralia.app.project.bean.SX_LoginBean;
 import com.quaralia.app.project.restapi.SX_ApiCall;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.storage.SharedPrefs;
+import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.NumberParser;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.ui.baseactivity.control.ActivityControl;
@@ -78,11 +78,11 @@ public class LoginPresenter implements LoginPresenterApi {
         if (control != null) {
             // Nothing is sent when control has already been released. In that case loggingIn stays
             // true.
-            new SimpleRequest(SX_ApiCall.getUserLoginAndZX(control.getContext(), username, password, VCodeCookie), new ResponseCallback() {
+            new SimpleRequest(SX_ApiCall.getUserLoginAndZX(control.getContext(), username, password, VCodeCookie), new ResponseCallback<SX_LoginBean>() {
                 @Override
-                public void onResponse(final Object dataObject) {
+                public void onResponse(final SX_LoginBean dataObject) {
 
-                    saveLoginInfo((SX_LoginBean) dataObject);
+                    saveLoginInfo(dataObject);
 
                 }
 
@@ -103,14 +103,14 @@ public class LoginPresenter implements LoginPresenterApi {
 
                     UserSession.getInstance().setUserInfo(jsonObject.toString());
 
-                    SharedPrefs.put("ejs_userguid", dataObject.getUserguid());
-                    SharedPrefs.put("ejs_telephone", dataObject.getTelephone());
-                    SharedPrefs.put("ejs_idname", dataObject.getIdname());
-                    SharedPrefs.put("ejs_idnumber", dataObject.getIdnumber());
-                    SharedPrefs.put("ejs_address", dataObject.getAddress());
-                    SharedPrefs.put("ejs_danweiname", dataObject.getDanweiname());
-                    SharedPrefs.put("ejs_unitcode", dataObject.getUnitcode());
-                    SharedPrefs.put("ejs_isrenzheng", dataObject.getIsrenzheng());
+                    SharedPrefs.setConfigValue("ejs_userguid", dataObject.getUserguid());
+                    SharedPrefs.setConfigValue("ejs_telephone", dataObject.getTelephone());
+                    SharedPrefs.setConfigValue("ejs_idname", dataObject.getIdname());
+                    SharedPrefs.setConfigValue("ejs_idnumber", dataObject.getIdnumber());
+                    SharedPrefs.setConfigValue("ejs_address", dataObject.getAddress());
+                    SharedPrefs.setConfigValue("ejs_danweiname", dataObject.getDanweiname());
+                    SharedPrefs.setConfigValue("ejs_unitcode", dataObject.getUnitcode());
+                    SharedPrefs.setConfigValue("ejs_isrenzheng", dataObject.getIsrenzheng());
 
                     // onResponse leaves loggingIn true, and view is not null-checked here, unlike
                     // in onFailure.
@@ -155,10 +155,10 @@ public class LoginPresenter implements LoginPresenterApi {
         // The key is rebound when no record exists under the current key, or when the key does not
         // contain the username. contains can match a partial name, for example "lock_bob" for
         // "bo".
-        if(TextUtils.isEmpty(SharedPrefs.get(lockKey))||!lockKey.contains(username)){
+        if(TextUtils.isEmpty(SharedPrefs.getConfigValue(lockKey))||!lockKey.contains(username)){
             lockKey = "lock_" + username;
         }
-        String lockInfo = SharedPrefs.get(lockKey);
+        String lockInfo = SharedPrefs.getConfigValue(lockKey);
         if (TextUtils.isEmpty(lockInfo)) {
             return true;
         }
@@ -178,7 +178,7 @@ public class LoginPresenter implements LoginPresenterApi {
         // A lock lasts 600 s from the last attempt. Each check while locked moves the start time
         // forward, which extends the lock.
         if (intervalTime < 600) {
-            SharedPrefs.put(lockKey, currentTime + "+" + errorCount);
+            SharedPrefs.setConfigValue(lockKey, currentTime + "+" + errorCount);
             return false;
         } else {
             SharedPrefs.remove(lockKey);
@@ -188,7 +188,7 @@ public class LoginPresenter implements LoginPresenterApi {
 
 
     private boolean recordLoginFailure() {
-        String lockInfo = SharedPrefs.get(lockKey);
+        String lockInfo = SharedPrefs.getConfigValue(lockKey);
         int errorCount;
         boolean lock = false;
         long time;
@@ -222,7 +222,7 @@ public class LoginPresenter implements LoginPresenterApi {
             errorCount = 0;
         }
 
-        SharedPrefs.put(lockKey, time + "+" + errorCount);
+        SharedPrefs.setConfigValue(lockKey, time + "+" + errorCount);
         return lock;
     }
 }

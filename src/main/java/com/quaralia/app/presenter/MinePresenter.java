@@ -23,7 +23,7 @@ import com.quaralia.app.view.SecuritySettingActivity;
 import com.quaralia.app.view.SettingActivity;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.storage.SharedPrefs;
+import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.ui.baseactivity.control.ActivityControl;
@@ -49,7 +49,7 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
     public MinePresenter(ActivityControl control, MainSettingContract.MainSettingView view) {
         this.control = control;
         this.view = view;
-        if("1".equals(SharedPrefs.get("ejs_isrenzheng"))){
+        if("1".equals(SharedPrefs.getConfigValue("ejs_isrenzheng"))){
             authItem = new MineModel(control.getContext().getApplicationContext(), "已认证","0");
         }else {
             authItem = new MineModel(control.getContext().getApplicationContext(), "未认证","0");
@@ -73,12 +73,12 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
             public void onResponse(List<SX_HeadBean> response) {
                 Log.i("kkk", "onResponse: " + response.size());
                 if (response.size() == 0) {
-                    SharedPrefs.put("ejs_headurl", "");
+                    SharedPrefs.setConfigValue("ejs_headurl", "");
                 } else {
-                    SharedPrefs.put("ejs_headurl", response.get(0).getUrl());
+                    SharedPrefs.setConfigValue("ejs_headurl", response.get(0).getUrl());
                 }
                 if (view != null) {
-                    view.showUserInfo(displayname, ouname, SharedPrefs.get("ejs_headurl"));
+                    view.showUserInfo(displayname, ouname, SharedPrefs.getConfigValue("ejs_headurl"));
                 }
             }
 
@@ -200,22 +200,22 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
         } else if (control != null && TextUtils.equals(tag, control.getContext().getString(R.string.set_title))) {
             SettingActivity.go(control.getContext());
         } else if(control != null && TextUtils.equals(tag, control.getContext().getString(R.string.sx_mine_feedback))){
-            openUrl(SharedPrefs.get("feedback_url"));
+            openUrl(SharedPrefs.getConfigValue("feedback_url"));
         }else if(control != null && TextUtils.equals(tag, control.getContext().getString(R.string.sx_mine_collect))){
-            openUrl(SharedPrefs.get("collection_url"));
+            openUrl(SharedPrefs.getConfigValue("collection_url"));
         }else if(control != null && TextUtils.equals(tag, control.getContext().getString(R.string.sx_mine_hyfw))){
-            openUrl(SharedPrefs.get("vip_url"));
+            openUrl(SharedPrefs.getConfigValue("vip_url"));
         }else if(control != null && TextUtils.equals(tag, control.getContext().getString(R.string.sx_mine_msg))){
-            openUrl(SharedPrefs.get("mymessage_url"));
+            openUrl(SharedPrefs.getConfigValue("mymessage_url"));
         }else if(control != null && TextUtils.equals(tag, control.getContext().getString(R.string.sx_mine_swhz))){
-            openUrl(SharedPrefs.get("cooperation_url"));
+            openUrl(SharedPrefs.getConfigValue("cooperation_url"));
         }else if(control != null && TextUtils.equals(tag, control.getContext().getString(R.string.sx_mine_record))){
-            openUrl(SharedPrefs.get("carecord_url"));
+            openUrl(SharedPrefs.getConfigValue("carecord_url"));
         }else if(control != null && TextUtils.equals(tag, control.getContext().getString(R.string.sx_mine_wddd))){
-            openUrl(SharedPrefs.get("myorder_url"));
+            openUrl(SharedPrefs.getConfigValue("myorder_url"));
         }else if(control != null && TextUtils.equals(tag, control.getContext().getString(R.string.sx_mine_sfsmrz))){
-            if(!"1".equals(SharedPrefs.get("ejs_isrenzheng"))){
-                openUrl(SharedPrefs.get("identityauthor_url"));
+            if(!"1".equals(SharedPrefs.getConfigValue("ejs_isrenzheng"))){
+                openUrl(SharedPrefs.getConfigValue("identityauthor_url"));
             }
         }
     }

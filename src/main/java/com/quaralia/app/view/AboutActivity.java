@@ -58,7 +58,7 @@ public class AboutActivity extends FrmBaseActivity {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.wpl_about_activity);
         setTitle(getString(R.string.about_title));
-        UserSession.getInstance().getVersion().compareTo("7.2");
+        UserSession.getInstance().getPlatformVersion().compareTo("7.2");
         tvVersion.setText("");
         tvProvision.setText(buildProvisionText());
         tvBadge.hide();
@@ -68,7 +68,7 @@ public class AboutActivity extends FrmBaseActivity {
     @OnClick(R.id.rl_share)
     public void ys() {
         Map<String, String> map = new HashMap<>();
-        map.put("pageurl", SharedPrefs.getValue("conceal_url"));
+        map.put("pageurl", SharedPrefs.getConfigValue("conceal_url"));
         PluginManager.getInstance().invoke(pageControl.getContext(), "ejs.provider.openNewPage", map, new
                 ResponseCallback<JsonObject>() {
                     @Override

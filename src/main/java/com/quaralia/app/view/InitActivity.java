@@ -20,6 +20,7 @@ import com.quaralia.app.widget.sendto.SendFileSession;
 import com.quaralia.app.widget.sendto.SendToActivity;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.application.AppManager;
+import com.quaralia.core.application.ImageOptionsHelper;
 import com.quaralia.core.util.device.ActivityUtil;
 import com.quaralia.core.util.device.KeyboardUtils;
 import com.quaralia.plugin.manager.PluginManager;
@@ -91,10 +92,10 @@ public class InitActivity extends FrmBaseActivity implements InitContract.InitVi
         pageControl.setStatusBarPadding(false);
         pageControl.setStatusBarEnabled(false);
         pageControl.getNavBar().hide();
-        final String url = SharedPrefs.getValue("android_qdy_url");
-        ImageLoader.getInstance().displayImage(url, iv_init, AppManager.getImageOptions(0, R.mipmap.img_init_bg, true, true));
+        final String url = SharedPrefs.getConfigValue("android_qdy_url");
+        ImageLoader.getInstance().displayImage(url, iv_init, ImageOptionsHelper.getImageOptions(0, R.mipmap.img_init_bg, true, true));
         //第一次进入应用不会有跳过按钮
-        if(TextUtils.isEmpty(SharedPrefs.getValue("key_isFirst"))){
+        if(TextUtils.isEmpty(SharedPrefs.getConfigValue("key_isFirst"))){
             rl_skip.setVisibility(View.GONE);
         }else{
             // The countdown ticks every 1.5 s starting after 1.5 s, and each tick takes one off.

@@ -68,7 +68,7 @@ public class IntroActivity extends FrmBaseActivity implements IntroPagerAdapter.
         context.startActivity(new Intent(context, IntroActivity.class));
         // The flag is written when the intro is launched, not when it is finished. From then on
         // InitActivity treats the app as not first-run and shows the skip countdown.
-        SharedPrefs.setValue("key_isFirst", "0");
+        SharedPrefs.setConfigValue("key_isFirst", "0");
     }
 
     @Override

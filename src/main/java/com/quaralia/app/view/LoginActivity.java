@@ -166,7 +166,7 @@ public class LoginActivity extends FrmBaseActivity implements View.OnClickListen
         });
         pageControl.setBackEnabled(false);
         // The agreement dialog shows on every launch until the "secretagree" preference is "1".
-        if (!"1".equals(SharedPrefs.getString("secretagree"))) {
+        if (!"1".equals(SharedPrefs.getConfigValue("secretagree"))) {
             showAgreementDialog();
         }
     }

@@ -150,7 +150,7 @@ public class MainActivity extends FrmBaseActivity implements FragmentHostContrac
                         bean2.pageStyle = 2;
                         // The page URL is read from preferences only when a new fragment is
                         // created; a restored fragment keeps its own.
-                        bean2.pageUrl = SharedPrefs.getString("trade_url");
+                        bean2.pageUrl = SharedPrefs.getConfigValue("trade_url");
                         f = SX_JYGGFragment.newInstance(bean2);
                     }
                     break;
@@ -162,7 +162,7 @@ public class MainActivity extends FrmBaseActivity implements FragmentHostContrac
                     if (f == null) {
                         EJSBean bean2 = new EJSBean();
                         bean2.pageStyle = 1;
-                        bean2.pageUrl = SharedPrefs.getString("communication_url");
+                        bean2.pageUrl = SharedPrefs.getConfigValue("communication_url");
                         f = SX_JLHDFragment.newInstance(bean2);
                     }
                     break;

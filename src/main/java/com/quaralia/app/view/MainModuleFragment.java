@@ -54,7 +54,7 @@ import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.core.util.device.DensityUtil;
-import com.quaralia.core.util.session.UserSession;
+import com.quaralia.core.util.common.UserSession;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSCardView;
 import com.quaralia.ui.baseactivity.BaseFragment;
@@ -184,7 +184,7 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 创建要显示在容器中的Fragment实例
         SX_MainContentFragment fragment = SX_MainContentFragment.newInstance(new EJSBean(
-                SharedPrefs.get("home_url")));
+                SharedPrefs.getConfigValue("home_url")));
         // 将Fragment添加到指定的容器中
         fragmentTransaction.add(R.id.fl_wv, fragment);
         // 提交事务
@@ -578,7 +578,7 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
             @Override
             public void onClick(View v) {
                 //智能搜索
-                SX_CommomUtils.openLocalH5(pageControl.getContext(), SharedPrefs.get("search_url"));
+                SX_CommomUtils.openLocalH5(pageControl.getContext(), SharedPrefs.getConfigValue("search_url"));
             }
         });
 
@@ -589,7 +589,7 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(searchContainer.getLayoutParams());
         layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-        layoutParams.setMargins(DensityUtil.dp2px(pageControl.getContext(),20),DensityUtil.dp2px(pageControl.getContext(),8),DensityUtil.dp2px(pageControl.getContext(),20),DensityUtil.dp2px(pageControl.getContext(),8));
+        layoutParams.setMargins(DensityUtil.dipToPx(pageControl.getContext(),20),DensityUtil.dipToPx(pageControl.getContext(),8),DensityUtil.dipToPx(pageControl.getContext(),20),DensityUtil.dipToPx(pageControl.getContext(),8));
         searchContainer.setLayoutParams(layoutParams);
         searchContainer.addView(view);
         searchEdit = (EditText) view.findViewById(R.id.et_KeyWord);
@@ -600,7 +600,7 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
             @Override
             public void onClick(View v) {
                 //智能搜索
-                SX_CommomUtils.openLocalH5(pageControl.getContext(), SharedPrefs.get("search_url"));
+                SX_CommomUtils.openLocalH5(pageControl.getContext(), SharedPrefs.getConfigValue("search_url"));
             }
         });
     }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quaralia.app.R;
-import com.quaralia.core.application.ImageOptions;
+import com.quaralia.core.application.ImageOptionsHelper;
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.ui.baseactivity.BaseFragment;
 import com.quaralia.ui.widget.ObservableScrollView;
@@ -99,11 +99,11 @@ public class CardView extends LinearLayout implements CardViewContract {
     /**
      * 卡片高度单位（像素）（整数形式）
      */
-    public int contentHeightUnit = DensityUtil.dip2px(getContext(), 50);
+    public int contentHeightUnit = DensityUtil.dipToPx(getContext(), 50);
     /**
      * 卡片默认边距
      */
-    private int contentPadding = DensityUtil.dip2px(getContext(), 0);
+    private int contentPadding = DensityUtil.dipToPx(getContext(), 0);
 
     public CardView(Context context) {
         this(context, null);
@@ -207,7 +207,7 @@ public class CardView extends LinearLayout implements CardViewContract {
         nvTitle.setText(title);
 
         if (!TextUtils.isEmpty(resUrl)) {
-            ImageLoader.getInstance().displayImage(resUrl, nvIcon, ImageOptions.get(0));
+            ImageLoader.getInstance().displayImage(resUrl, nvIcon, ImageOptionsHelper.getImageOptions(0));
             nvIcon.setVisibility(VISIBLE);
         }
     }

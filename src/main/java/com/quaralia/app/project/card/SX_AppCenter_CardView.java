@@ -51,8 +51,8 @@ public class SX_AppCenter_CardView extends LinearLayout implements CardViewContr
 	 * One height unit is 50dp. Content heights below this, and all the unit-based sizes, are built
 	 * from this value.
 	 */
-	public int contentHeightUnit = DensityUtil.dp2px(getContext(), 50);
-	private int contentPadding = DensityUtil.dp2px(getContext(), 0);
+	public int contentHeightUnit = DensityUtil.dipToPx(getContext(), 50);
+	private int contentPadding = DensityUtil.dipToPx(getContext(), 0);
 	public int minHeight;
 	public int maxHeight;
 

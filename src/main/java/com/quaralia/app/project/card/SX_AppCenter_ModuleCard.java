@@ -165,9 +165,9 @@ public class SX_AppCenter_ModuleCard extends SX_AppCenter_CardView implements Re
 		llPoint.removeAllViews();
 		if (count > 1)
 		{
-			int pointWidth = DensityUtil.dip2px(pageControl.getContext(), 5);
-			int pointHeight = DensityUtil.dip2px(pageControl.getContext(), 2);
-			int margin = DensityUtil.dip2px(pageControl.getContext(), 3);
+			int pointWidth = DensityUtil.dipToPx(pageControl.getContext(), 5);
+			int pointHeight = DensityUtil.dipToPx(pageControl.getContext(), 2);
+			int margin = DensityUtil.dipToPx(pageControl.getContext(), 3);
 			for (int i = 0; i < count; i++)
 			{
 				LinearLayout linearLayout = new LinearLayout(getContext());
@@ -256,7 +256,7 @@ public class SX_AppCenter_ModuleCard extends SX_AppCenter_CardView implements Re
 			{
 				model.loadTask.cancel();
 			}
-			if (model.tipRequest != null && model.tipRequest.isRunning())
+			if (model.tipRequest != null && model.tipRequest.isExecuted())
 			{
 				model.tipRequest.cancel();
 			}

@@ -282,10 +282,10 @@ public class SX_ModuleCard extends CardView implements ResponseListener, ItemCli
      */
     public void onDestroy() {
         if (model != null) {
-            if (model.request != null && model.request.isRunning()) {
+            if (model.request != null && model.request.isExecuted()) {
                 model.request.cancel();
             }
-            if (model.tipRequest != null && model.tipRequest.isRunning()) {
+            if (model.tipRequest != null && model.tipRequest.isExecuted()) {
                 model.tipRequest.cancel();
             }
             if (model.responseListener != null) {

@@ -6,8 +6,8 @@ import retrofit2.Call;
 
 import com.quaralia.app.project.utils.SX_CommomUtils;
 import com.quaralia.core.net.ApiClient;
-import com.quaralia.core.storage.LocalStore;
-import com.quaralia.core.util.app.AppInfo;
+import com.quaralia.core.config.SharedPrefs;
+import com.quaralia.core.util.common.UserSession;
 import com.quaralia.core.util.device.KeyboardUtils;
 import com.quaralia.core.util.security.SecurityParam;
 import com.google.gson.JsonObject;
@@ -34,7 +34,7 @@ public class SX_ApiCall {
     private static String getBaseUrl() {
         // Adds a trailing slash because the relative endpoint paths would otherwise replace the
         // last path segment of the base URL.
-        String serverIp = AppInfo.getInstance().getServerUrl();
+        String serverIp = UserSession.getInstance().getPlatformUrl();
         if (!serverIp.endsWith("/")) {
             serverIp = serverIp + "/";
         }
@@ -50,7 +50,7 @@ public class SX_ApiCall {
     private static String getPostUrlByKey(String key) {
         // Same trailing-slash rule for the URL stored under key; an unset entry would yield just
         // "/".
-        String getBaseUrl_data = LocalStore.getString(key);
+        String getBaseUrl_data = SharedPrefs.getConfigValue(key);
         if (!getBaseUrl_data.endsWith("/")) {
             getBaseUrl_data = getBaseUrl_data + "/";
         }
@@ -112,8 +112,8 @@ public class SX_ApiCall {
 
         JsonObject postData = new JsonObject();
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
-        postData.addProperty("telephone", AppInfo.getInstance().getUserInfo().optString("telephone"));
-        postData.addProperty("userguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("telephone", UserSession.getInstance().getUserInfo().optString("telephone"));
+        postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
         return api.getTB_WXLoginUser(postData.toString());
     }
 
@@ -131,35 +131,35 @@ public class SX_ApiCall {
         JsonObject postData = new JsonObject();
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
 
-        postData.addProperty("userguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
-        postData.addProperty("telephone", LocalStore.getString("ejs_telephone"));
+        postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("telephone", SharedPrefs.getConfigValue("ejs_telephone"));
 
         // The server expects all four profile fields every time: the field named by params takes
         // params2, and the other three are resent from their stored ejs_ values. Any other params
         // value sends only the token, userguid and telephone.
         switch (params) {
             case "address":
-                postData.addProperty("idname", LocalStore.getString("ejs_idname"));
+                postData.addProperty("idname", SharedPrefs.getConfigValue("ejs_idname"));
                 postData.addProperty("address", params2);
-                postData.addProperty("danweiname", LocalStore.getString("ejs_danweiname"));
-                postData.addProperty("unitcode", LocalStore.getString("ejs_unitcode"));
+                postData.addProperty("danweiname", SharedPrefs.getConfigValue("ejs_danweiname"));
+                postData.addProperty("unitcode", SharedPrefs.getConfigValue("ejs_unitcode"));
                 break;
             case "idname":
                 postData.addProperty("idname", params2);
-                postData.addProperty("address", LocalStore.getString("ejs_address"));
-                postData.addProperty("danweiname", LocalStore.getString("ejs_danweiname"));
-                postData.addProperty("unitcode", LocalStore.getString("ejs_unitcode"));
+                postData.addProperty("address", SharedPrefs.getConfigValue("ejs_address"));
+                postData.addProperty("danweiname", SharedPrefs.getConfigValue("ejs_danweiname"));
+                postData.addProperty("unitcode", SharedPrefs.getConfigValue("ejs_unitcode"));
                 break;
             case "danweiname":
-                postData.addProperty("idname", LocalStore.getString("ejs_idname"));
-                postData.addProperty("address", LocalStore.getString("ejs_address"));
+                postData.addProperty("idname", SharedPrefs.getConfigValue("ejs_idname"));
+                postData.addProperty("address", SharedPrefs.getConfigValue("ejs_address"));
                 postData.addProperty("danweiname", params2);
-                postData.addProperty("unitcode", LocalStore.getString("ejs_unitcode"));
+                postData.addProperty("unitcode", SharedPrefs.getConfigValue("ejs_unitcode"));
                 break;
             case "unitcode":
-                postData.addProperty("idname", LocalStore.getString("ejs_idname"));
-                postData.addProperty("address", LocalStore.getString("ejs_address"));
-                postData.addProperty("danweiname", LocalStore.getString("ejs_danweiname"));
+                postData.addProperty("idname", SharedPrefs.getConfigValue("ejs_idname"));
+                postData.addProperty("address", SharedPrefs.getConfigValue("ejs_address"));
+                postData.addProperty("danweiname", SharedPrefs.getConfigValue("ejs_danweiname"));
                 postData.addProperty("unitcode", params2);
                 break;
         }
@@ -184,7 +184,7 @@ public class SX_ApiCall {
         postData.addProperty("currentpageindex", "1");
         postData.addProperty("pagesize", "5");
         postData.addProperty("postersite", "2");
-        postData.addProperty("userguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
         return api.getADV(postData.toString());
     }
 
@@ -202,7 +202,7 @@ public class SX_ApiCall {
         JsonObject postData = new JsonObject();
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
 
-        postData.addProperty("userguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
         postData.addProperty("iskeyword", "0");
         return api.getDingYueKeyWordList(postData.toString());
     }
@@ -221,8 +221,8 @@ public class SX_ApiCall {
         JsonObject postData = new JsonObject();
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
 
-        postData.addProperty("userguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
-        postData.addProperty("telephone", LocalStore.getString("ejs_telephone"));
+        postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("telephone", SharedPrefs.getConfigValue("ejs_telephone"));
         postData.addProperty("phonetype", SX_CommomUtils.getDeviceType(KeyboardUtils.getDeviceInfo()));
         postData.addProperty("devicenumber", KeyboardUtils.getDeviceNumber(context));
         return api.getLoginLog(postData.toString());
@@ -241,8 +241,8 @@ public class SX_ApiCall {
         JsonObject postData = new JsonObject();
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
 
-        postData.addProperty("userguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
-        postData.addProperty("telephone", LocalStore.getString("ejs_telephone"));
+        postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("telephone", SharedPrefs.getConfigValue("ejs_telephone"));
         postData.addProperty("phonetype", SX_CommomUtils.getDeviceType(KeyboardUtils.getDeviceInfo()));
         // The device number comes from the caller here, unlike getLoginLog, which reads it from
         // context.
@@ -264,7 +264,7 @@ public class SX_ApiCall {
         JsonObject postData = new JsonObject();
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
 
-        postData.addProperty("userguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
         postData.addProperty("phonetype", SX_CommomUtils.getDeviceType(KeyboardUtils.getDeviceInfo()));
         postData.addProperty("devicenumber", params);
         return api.getUserLoginOut(postData.toString());
@@ -286,7 +286,7 @@ public class SX_ApiCall {
 
         // The user guid is sent as clientguid, tying attachments to the logged-in user. An empty
         // attachguid together with the J740 tag appears to list all of them.
-        postData.addProperty("clientguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("clientguid", UserSession.getInstance().getUserInfo().optString("userguid"));
         postData.addProperty("attachguid", "");
         postData.addProperty("cliengtag", "J740");
         return api.getAttachList(postData.toString());
@@ -306,7 +306,7 @@ public class SX_ApiCall {
         JsonObject postData = new JsonObject();
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
 
-        postData.addProperty("clientguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("clientguid", UserSession.getInstance().getUserInfo().optString("userguid"));
         postData.addProperty("cliengtag", "J740");
         return api.deleteattach_clientguid_v7(postData.toString());
     }
@@ -331,8 +331,8 @@ public class SX_ApiCall {
         MultipartBody.Part part1 = MultipartBody.Part.createFormData("piccontenttype", type);
         MultipartBody.Part part2 = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         MultipartBody.Part part3 = MultipartBody.Part.createFormData("cliengtag", "J740");
-        MultipartBody.Part part4 = MultipartBody.Part.createFormData("clientguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
-        MultipartBody.Part part5 = MultipartBody.Part.createFormData("userguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
+        MultipartBody.Part part4 = MultipartBody.Part.createFormData("clientguid", UserSession.getInstance().getUserInfo().optString("userguid"));
+        MultipartBody.Part part5 = MultipartBody.Part.createFormData("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
 
         parts.add(part1);
         parts.add(part2);
@@ -357,7 +357,7 @@ public class SX_ApiCall {
         JsonObject postData = new JsonObject();
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
 
-        postData.addProperty("userguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
         return api.getApp_NotReadList(postData.toString());
     }
 
@@ -375,7 +375,7 @@ public class SX_ApiCall {
         JsonObject postData = new JsonObject();
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
 
-        postData.addProperty("userguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
         postData.addProperty("modeltype", params);
         return api.get_DianJi(postData.toString());
     }
@@ -394,7 +394,7 @@ public class SX_ApiCall {
         JsonObject postData = new JsonObject();
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
 
-        postData.addProperty("userguid", AppInfo.getInstance().getUserInfo().optString("userguid"));
+        postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
         postData.addProperty("zhifumokuai", "1");
 
         return api.getSSJCisZF(postData.toString());

@@ -10,8 +10,8 @@ import com.quaralia.app.bean.ModuleBean;
 import com.quaralia.app.bean.ModuleLoadBean;
 import com.quaralia.app.project.bean.SX_AdBean;
 import com.quaralia.app.project.bean.SX_ModuleClassifyBean;
-import com.quaralia.core.storage.SharedPrefs;
-import com.quaralia.core.util.display.DensityUtil;
+import com.quaralia.core.config.SharedPrefs;
+import com.quaralia.core.util.device.DensityUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -27,7 +27,7 @@ public class SX_CardUtils {
         JsonParser parser = new JsonParser();
         List<SX_ModuleClassifyBean> list = new ArrayList<>();
         try {
-            String s = SharedPrefs.getString("");
+            String s = SharedPrefs.getConfigValue("");
             JsonArray array = parser.parse(s).getAsJsonArray();
             for (JsonElement jsonElement : array) {
                 list.add(gson.fromJson(jsonElement, SX_ModuleClassifyBean.class));
@@ -52,8 +52,8 @@ public class SX_CardUtils {
 
     public static Drawable getBgDrawableByBankNo(Context c, String colorStr) {
         int color = Color.parseColor(colorStr);
-        int corner1 = DensityUtil.dip2px(c, 5.0F);
-        int corner2 = DensityUtil.dip2px(c, 5.0F);
+        int corner1 = DensityUtil.dipToPx(c, 5.0F);
+        int corner2 = DensityUtil.dipToPx(c, 5.0F);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gradientDrawable.setColor(color);
@@ -72,7 +72,7 @@ public class SX_CardUtils {
         JsonParser parser = new JsonParser();
         SX_AdBean bean=new SX_AdBean();
         try {
-            String s = SharedPrefs.getString("");
+            String s = SharedPrefs.getConfigValue("");
             JsonObject object = parser.parse(s).getAsJsonObject();
             bean= gson.fromJson(object, SX_AdBean.class);
         } catch (Exception e) {

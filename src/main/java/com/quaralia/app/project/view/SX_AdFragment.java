@@ -13,7 +13,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.project.bean.SX_AdBean;
 import com.quaralia.app.project.utils.SX_CardUtils;
 import com.quaralia.app.project.utils.SX_CommomUtils;
-import com.quaralia.core.application.AppManager;
+import com.quaralia.core.application.ImageOptionsHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -93,7 +93,7 @@ public class SX_AdFragment extends Fragment {
         // image stays.
         bean= SX_CardUtils.getAdBean();
         if(!"".equals(bean.getImage_url())){
-            imageLoader.displayImage(bean.getImage_url(), iv_ad, AppManager.getImageOptions(0, R.mipmap.img_app_home_btn, true, true));
+            imageLoader.displayImage(bean.getImage_url(), iv_ad, ImageOptionsHelper.getImageOptions(0, R.mipmap.img_app_home_btn, true, true));
         }
     }
 }

@@ -124,7 +124,7 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
     @Override
     public void onResume() {
         super.onResume();
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             // moduleCard is only created in showView, so this call needs the presenter to have
             // called back first.
             moduleCard.updateServerData();

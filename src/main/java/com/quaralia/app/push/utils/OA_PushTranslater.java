@@ -31,8 +31,8 @@ public class OA_PushTranslater extends FrmBaseActivity {
                 activity = data.getQueryParameter(PushConstants.KEY_ANDROID_ENTER);
             }
             openUrl = url;
-            SharedPrefs.setValue(PushConstants.KEY_PAGE_URL, url);
-            SharedPrefs.setValue(PushConstants.KEY_ANDROID_ENTER, activity);
+            SharedPrefs.setConfigValue(PushConstants.KEY_PAGE_URL, url);
+            SharedPrefs.setConfigValue(PushConstants.KEY_ANDROID_ENTER, activity);
         }
         if (appRunning) {
             //应用已启动，打开页面并finish
@@ -40,7 +40,7 @@ public class OA_PushTranslater extends FrmBaseActivity {
             finish();
         } else {
             //应用未启动，启动默认页面
-            SharedPrefs.setValue(PushConstants.KEY_PAGE_URL, openUrl);
+            SharedPrefs.setConfigValue(PushConstants.KEY_PAGE_URL, openUrl);
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             try {

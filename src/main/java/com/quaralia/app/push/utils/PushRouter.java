@@ -26,8 +26,8 @@ public class PushRouter {
     }
 
     public void openPendingPage(ActivityControl pageControl) {
-        String pageUrl = SharedPrefs.getValue(PushConstants.KEY_PAGE_URL);
-        String activity = SharedPrefs.getValue(PushConstants.KEY_ANDROID_ENTER);
+        String pageUrl = SharedPrefs.getConfigValue(PushConstants.KEY_PAGE_URL);
+        String activity = SharedPrefs.getConfigValue(PushConstants.KEY_ANDROID_ENTER);
         if (!TextUtils.isEmpty(activity)) {
             Class target;
             try {
@@ -37,8 +37,8 @@ public class PushRouter {
                     if (pageControl != null && !TextUtils.isEmpty(pageUrl)) {
                         Intent intent = new Intent(pageControl.getContext(), target);
                         intent.putExtra("url", pageUrl);
-                        SharedPrefs.setValue(PushConstants.KEY_PAGE_URL, "");
-                        SharedPrefs.setValue(PushConstants.KEY_ANDROID_ENTER, "");
+                        SharedPrefs.setConfigValue(PushConstants.KEY_PAGE_URL, "");
+                        SharedPrefs.setConfigValue(PushConstants.KEY_ANDROID_ENTER, "");
                         pageControl.getContext().startActivity(intent);
                     }
                 }
@@ -52,8 +52,8 @@ public class PushRouter {
                     params.put("pageurl", pageUrl);
                     PluginManager.getInstance().invoke(pageControl.getContext(), "ejs.provider.openNewPage", params,
                             null);
-                    SharedPrefs.setValue(PushConstants.KEY_PAGE_URL, "");
-                    SharedPrefs.setValue(PushConstants.KEY_ANDROID_ENTER, "");
+                    SharedPrefs.setConfigValue(PushConstants.KEY_PAGE_URL, "");
+                    SharedPrefs.setConfigValue(PushConstants.KEY_ANDROID_ENTER, "");
                 }
             }
         }

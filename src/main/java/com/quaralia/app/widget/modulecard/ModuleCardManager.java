@@ -11,9 +11,9 @@ import com.quaralia.app.bean.ParamBean;
 import com.quaralia.app.db.ModuleDbUtil;
 import com.quaralia.app.project.utils.SX_CardUtils;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.core.net.ResultListener;
+import com.quaralia.core.net.ResponseListener;
 import com.quaralia.core.net.SimpleRequest;
-import com.quaralia.core.storage.SharedPrefs;
+import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.callback.TaskCallback;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.core.util.task.TaskRunner;
@@ -29,7 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Keeps an in-memory copy of the favourite modules, syncs the module list from the server into the
@@ -38,20 +39,20 @@ import okhttp3.ad;
 public class ModuleCardManager {
 
     private List<ModuleBean> moduleList = new ArrayList<>();
-    public ResultListener responseListener;
+    public ResponseListener responseListener;
     private int favCount = 4;
     private int displayLimit = 2;
-    public b.b_2<ad> request;
-    public b.b_2<ad> tipRequest;
+    public Call<ResponseBody> request;
+    public Call<ResponseBody> tipRequest;
     private String tipRestUrl;
     private String lastTipKey;
     private String lastJson;
     private String cacheKey;
-    private TaskRunner loadTask;
+    public TaskRunner loadTask;
     private TaskRunner sortTask;
 
     public ModuleCardManager() {
-        tipRestUrl = SharedPrefs.get("tip-rest-url");
+        tipRestUrl = SharedPrefs.getConfigValue("tip-rest-url");
         // The cache key joins the session key prefix with the login id, so each user on the device
         // gets a separate cached module JSON.
         cacheKey = UserSession.getInstance().getKeyPrefix() + UserSession.getInstance().getUserInfo().optString("loginid");
@@ -88,8 +89,8 @@ public class ModuleCardManager {
         }
         // A request object that has already been run cannot be run again, so it is replaced by the
         // copy that d() returns.
-        if (request != null && request.a()) {
-            request = request.d();
+        if (request != null && request.isExecuted()) {
+            request = request.clone();
         }
         new SimpleRequest(request, new ResponseCallback() {
             @Override
@@ -109,7 +110,7 @@ public class ModuleCardManager {
         }).call();
     }
 
-    public void setResponseListener(ResultListener listener) {
+    public void setResponseListener(ResponseListener listener) {
         this.responseListener = listener;
     }
 
@@ -300,8 +301,8 @@ public class ModuleCardManager {
             lastTipKey = key;
         }
 
-        if (tipRequest != null && tipRequest.a()) {
-            tipRequest = tipRequest.d();
+        if (tipRequest != null && tipRequest.isExecuted()) {
+            tipRequest = tipRequest.clone();
         }
 
         new SimpleRequest(ctx, tipRequest, new ResponseCallback() {
@@ -399,7 +400,7 @@ public class ModuleCardManager {
             // The cache is updated before saving, so the same payload is skipped next time even if
             // the save writes no rows.
             lastJson = jsonStr;
-            SharedPrefs.put(cacheKey, jsonStr);
+            SharedPrefs.setConfigValue(cacheKey, jsonStr);
 
             Collections.sort(remotes);
             return ModuleDbUtil.saveModules(remotes) > 0;
@@ -414,7 +415,7 @@ public class ModuleCardManager {
      */
     private boolean isCachedJson(String jsonStr) {
         if (TextUtils.isEmpty(lastJson)) {
-            lastJson = SharedPrefs.get(cacheKey);
+            lastJson = SharedPrefs.getConfigValue(cacheKey);
         }
         return TextUtils.equals(lastJson, jsonStr);
     }

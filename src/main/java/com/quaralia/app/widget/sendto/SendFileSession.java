@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.quaralia.core.application.FrmApplication;
+import com.quaralia.core.application.AppManager;
 import com.quaralia.core.util.common.IntentUtil;
 import com.quaralia.core.util.common.UserSession;
 
@@ -24,11 +24,11 @@ public class SendFileSession {
      * provider stays empty.
      */
     public SendFileSession() {
-        if (UserSession.getInstance().hasPlugin("qim")) {
+        if (UserSession.getInstance().isPluginEnabled("qim")) {
             provider = "qim";
-        } else if (UserSession.getInstance().hasPlugin("fastmsg")) {
+        } else if (UserSession.getInstance().isPluginEnabled("fastmsg")) {
             provider = "fastmsg";
-        } else if (UserSession.getInstance().hasPlugin("ccim")) {
+        } else if (UserSession.getInstance().isPluginEnabled("ccim")) {
             provider = "ccim";
         }
     }
@@ -46,7 +46,7 @@ public class SendFileSession {
 
     public void openSendPage(Context ctx) {
         //kill all
-        for (Activity act : FrmApplication.getInstance().getActivityList()) {
+        for (Activity act : AppManager.getInstance().getActivityList()) {
             act.finish();
         }
         try {

@@ -12,7 +12,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.contract.LoginContract;
 import com.quaralia.app.model.LoginModel;
 import com.quaralia.app.widget.chooseperson.ChoosePersonManager;
-import com.quaralia.core.application.FrmApplication;
+import com.quaralia.core.application.AppManager;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.plugin.manager.PluginManager;
@@ -99,12 +99,12 @@ public class SendToPresenter {
     private void showLoginExpired(String msgStr) {
         // Only the first expiry while logged in shows the dialog, because the login flag is
         // cleared before it appears.
-        if (UserSession.getInstance().isLogin()) {
-            UserSession.getInstance().setLogin(false);
+        if (UserSession.getInstance().isLoggedIn()) {
+            UserSession.getInstance().setLoggedIn(false);
             AlertDialogUtils.showMessageDialog(host.getContext(), host.getContext().getString(R.string.prompt), TextUtils.isEmpty(msgStr) ? host.getContext().getString(R.string.login_expire) : msgStr, false, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    FrmApplication.getInstance().reLogin(host.getContext());
+                    AppManager.getInstance().reLogin(host.getContext());
                 }
             });
         }
