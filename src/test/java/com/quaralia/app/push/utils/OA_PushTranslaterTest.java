@@ -1,0 +1,59 @@
+package com.quaralia.app.push.utils;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.pelverel.PayActivity;
+import com.quaralia.core.config.SharedPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OA_PushTranslaterTest {
+
+    private static final String PAGE = "http://127.0.0.1/notice?id=7";
+
+    private Intent open(String query) {
+        Application app = RuntimeEnvironment.getApplication();
+        // The push URI resolves to OA_PushTranslater through its manifest filter.
+        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("com.quaralia.app://push?" + query));
+        assertEquals(OA_PushTranslater.class.getName(),
+                app.getPackageManager().resolveActivity(push, 0).activityInfo.name);
+        Robolectric.buildActivity(OA_PushTranslater.class, push).setup();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @After
+    public void reset() {
+        OA_PushTranslater.appRunning = false;
+        SharedPrefs.remove(PushConstants.KEY_PAGE_URL);
+        SharedPrefs.remove(PushConstants.KEY_ANDROID_ENTER);
+    }
+
+    @Test
+    public void appNotRunningStartsLauncherAndKeepsPage() {
+        Intent launcher = open("url=" + Uri.encode(PAGE));
+        assertEquals("com.quaralia.app.view.InitActivity", launcher.getComponent().getClassName());
+        assertTrue(launcher.hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals(PAGE, SharedPrefs.getConfigValue(PushConstants.KEY_PAGE_URL));
+    }
+
+    @Test
+    public void appRunningOpensNamedActivityWithUrl() {
+        OA_PushTranslater.appRunning = true;
+        Intent started = open("url=" + Uri.encode(PAGE) + "&androidenter=" + PayActivity.class.getName());
+        assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(PAGE, started.getStringExtra("url"));
+        assertEquals("", SharedPrefs.getConfigValue(PushConstants.KEY_PAGE_URL));
+    }
+}
