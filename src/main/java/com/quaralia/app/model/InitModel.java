@@ -78,7 +78,7 @@ public class InitModel implements InitContract {
             callback.onFailure(-1, null, null);
             return;
         }
-        // A request object that a() reports as used is replaced by its copy from d() before reuse.
+        // A request object that isExecuted() reports as used is replaced by its copy from clone() before reuse.
         if (initRequest.isExecuted()) {
             initRequest = initRequest.clone();
         }

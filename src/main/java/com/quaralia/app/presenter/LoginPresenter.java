@@ -3,10 +3,10 @@ package com.quaralia.app.presenter;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.quaralia.app.contract.login.AccountContract;
+import com.quaralia.app.contract.account.AccountContract;
 import com.quaralia.app.contract.login.LoginPresenterApi;
 import com.quaralia.app.contract.login.LoginView;
-import com.quaralia.app.model.LoginModel;
+import com.quaralia.app.model.SessionModel;
 import com.quaralia.app.module.UpdateChecker;
 import com.quaralia.app.project.bean.SX_LoginBean;
 import com.quaralia.app.project.restapi.SX_ApiCall;
@@ -20,6 +20,9 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Presenter for login. It tracks failed attempts for each account in SharedPrefs under "lock_" +
@@ -36,6 +39,7 @@ public class LoginPresenter implements LoginPresenterApi {
      */
     private String lockKey = "lock_";
     private long lastAttemptTime = 0L;
+    private Call<ResponseBody> loginCall;
 
     @Override
     public void destroy() {
@@ -54,7 +58,7 @@ public class LoginPresenter implements LoginPresenterApi {
     public LoginPresenter(ActivityControl activityControl, LoginView loginView) {
         control = activityControl;
         view = loginView;
-        model = new LoginModel();
+        model = new SessionModel();
     }
 
     @Override
@@ -66,19 +70,19 @@ public class LoginPresenter implements LoginPresenterApi {
             updateChecker.checkUpdate();
         }
         if (view != null) {
-            List<String> recordLoginId = model.getLoginIds();
-            view.showLoginIds(recordLoginId);
+            view.fillLoginId(model.getLoginId());
         }
     }
 
     @Override
     public void login(final String username, String password, String VCodeCookie, Map<String, String> formData) {
         loggingIn = true;
-        model.beforeLogin();
+        model.clearLoginInfo();
         if (control != null) {
             // Nothing is sent when control has already been released. In that case loggingIn stays
             // true.
-            new SimpleRequest(SX_ApiCall.getUserLoginAndZX(control.getContext(), username, password, VCodeCookie), new ResponseCallback<SX_LoginBean>() {
+            loginCall = SX_ApiCall.getUserLoginAndZX(control.getContext(), username, password, VCodeCookie);
+            new SimpleRequest(loginCall, new ResponseCallback<SX_LoginBean>() {
                 @Override
                 public void onResponse(final SX_LoginBean dataObject) {
 
@@ -127,12 +131,12 @@ public class LoginPresenter implements LoginPresenterApi {
                         if (errorCode == 200) {
                             boolean lock = recordLoginFailure();
                             if (lock) {
-                                view.onAccountLocked();
+                                view.showLoginFailDialog();
                             } else {
-                                view.onLoginFailed(errorMsg);
+                                view.onLoginError(errorMsg);
                             }
                         } else {
-                            view.onLoginFailed(errorMsg);
+                            view.onLoginError(errorMsg);
                         }
                     }
                 }
@@ -142,7 +146,10 @@ public class LoginPresenter implements LoginPresenterApi {
 
     @Override
     public void cancelLogin() {
-        model.cancel();
+        if (loginCall != null) {
+            loginCall.cancel();
+        }
+        loggingIn = false;
     }
 
     @Override

@@ -14,7 +14,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.quaralia.app.R;
-import com.quaralia.app.contract.InitContract;
+import com.quaralia.app.contract.init.InitPresenterApi;
+import com.quaralia.app.contract.init.InitView;
 import com.quaralia.app.presenter.InitPresenter;
 import com.quaralia.app.widget.sendto.SendFileSession;
 import com.quaralia.app.widget.sendto.SendToActivity;
@@ -40,7 +41,7 @@ import java.util.TimerTask;
 /**
  * 应用入口页面
  */
-public class InitActivity extends FrmBaseActivity implements InitContract.InitView {
+public class InitActivity extends FrmBaseActivity implements InitView {
     @BindView(R.id.tv_skip)
     TextView tv_skip;
     @BindView(R.id.iv_init)
@@ -49,7 +50,7 @@ public class InitActivity extends FrmBaseActivity implements InitContract.InitVi
     RelativeLayout rl_skip;
 
 
-    private InitContract.InitPresenterApi presenter;
+    private InitPresenterApi presenter;
     private Timer skipTimer = new Timer();
     private int skipCountdown = 2;
 
