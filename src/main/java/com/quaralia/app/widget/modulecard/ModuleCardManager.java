@@ -88,7 +88,7 @@ public class ModuleCardManager {
             request = ModuleApi.getModuleList();
         }
         // A request object that has already been run cannot be run again, so it is replaced by the
-        // copy that d() returns.
+        // copy that clone() returns.
         if (request != null && request.isExecuted()) {
             request = request.clone();
         }
