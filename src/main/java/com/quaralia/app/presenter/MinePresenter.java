@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quaralia.app.R;
 import com.quaralia.app.contract.MainSettingContract;
+import com.quaralia.app.contract.mine.MineContract;
 import com.quaralia.app.model.MineModel;
 import com.quaralia.app.module.UpdateConstants;
 import com.quaralia.app.project.bean.SX_HeadBean;
@@ -41,7 +42,7 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
 
     private ActivityControl control;
     private MainSettingContract.MainSettingView view;
-    private MainSettingContract.MineContract authItem;
+    private MineContract authItem;
 
     private int marginLr;//分组item左右间距
     private int cardSpacing;//卡片间距
@@ -89,8 +90,8 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
         }).call();
 
         if (view != null) {
-            view.showCards(authItem.getCardGroups());
-            view.showMoreCards(authItem.getMoreCardGroups());
+            view.showCards(authItem.getSections());
+            view.showMoreCards(authItem.buildFeedbackSections());
         }
     }
 
