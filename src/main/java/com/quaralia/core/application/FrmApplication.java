@@ -7,6 +7,9 @@ import android.os.Bundle;
 import com.liulishuo.okdownload.OkDownload;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quaralia.plugin.manager.PluginManager;
+import com.quaralia.stubs.plugins.CcimPlugin;
+import com.quaralia.stubs.plugins.ContactPlugin;
 
 /**
  * The Application named in the manifest: it hands itself to AppManager, tracks the activities and
@@ -61,5 +64,8 @@ public class FrmApplication extends Application {
         } catch (IllegalArgumentException e) {
             // already set
         }
+        // stand-ins (stubs/plugins) for the contact and IM plugins of the larger product
+        PluginManager.getInstance().register("contact", new ContactPlugin());
+        PluginManager.getInstance().register("ccim", new CcimPlugin());
     }
 }
