@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import com.pelverel.PayActivity;
 import com.quaralia.core.config.SharedPrefs;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.view.EJSPageActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +48,15 @@ public class OA_PushTranslaterTest {
         assertEquals("com.quaralia.app.view.InitActivity", launcher.getComponent().getClassName());
         assertTrue(launcher.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals(PAGE, SharedPrefs.getConfigValue(PushConstants.KEY_PAGE_URL));
+    }
+
+    @Test
+    public void appRunningOpensPageThroughWebPlugin() {
+        OA_PushTranslater.appRunning = true;
+        Intent page = open("url=" + Uri.encode(PAGE));
+        assertEquals(EJSPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(PAGE, ((EJSBean) page.getSerializableExtra("bean")).pageUrl);
+        assertEquals("", SharedPrefs.getConfigValue(PushConstants.KEY_PAGE_URL));
     }
 
     @Test
