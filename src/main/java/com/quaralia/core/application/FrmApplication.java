@@ -8,6 +8,7 @@ import com.liulishuo.okdownload.OkDownload;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quaralia.ejs.EJSPlugin;
+import com.quaralia.app.plugin.AppActionPlugin;
 import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.stubs.plugins.CcimPlugin;
 import com.quaralia.stubs.plugins.ContactPlugin;
@@ -70,5 +71,6 @@ public class FrmApplication extends Application {
         // stand-ins (stubs/plugins) for the contact and IM plugins of the larger product
         PluginManager.getInstance().register("contact", new ContactPlugin());
         PluginManager.getInstance().register("ccim", new CcimPlugin());
+        PluginManager.getInstance().register("app", new AppActionPlugin());
     }
 }
