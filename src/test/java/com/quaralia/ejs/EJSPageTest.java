@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.quaralia.app.R;
+import com.quaralia.app.project.utils.SX_CommomUtils;
+import com.quaralia.app.project.utils.SX_ShareDialog;
 import com.quaralia.app.project.view.SX_EJSFragment;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.util.common.UserSession;
@@ -19,11 +23,13 @@ import com.quaralia.ejs.jsbridge.JSBridge;
 import com.quaralia.ejs.view.EJSPageActivity;
 import com.quaralia.plugin.manager.PluginManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,16 +77,44 @@ public class EJSPageTest {
         assertEquals(URL, shadowOf(fragment.getEjsWebView()).getLastLoadedUrl());
     }
 
+    /** The answer the page's callback gets: ejs._callback("id", {code, msg, result}). */
+    private JSONObject answer(String js, String callbackId) throws Exception {
+        assertTrue(js, js.startsWith("window.ejs&&ejs._callback(\"" + callbackId + "\","));
+        return new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf(')')));
+    }
+
     @Test
-    public void bridgeAnswersPageCalls() {
+    public void bridgeAnswersPageCalls() throws Exception {
         SX_EJSFragment fragment = openPage();
         WebView wv = fragment.getEjsWebView();
+        Activity activity = fragment.getActivity();
 
-        String reply = callFromPage(wv, "moduleName", "nosuch", "{}", "c1");
-        assertTrue(reply, reply.contains("\"c1\"") && reply.contains("\"code\":0"));
+        JSONObject reply = answer(callFromPage(wv, "moduleName", "getToken", "{}", "c1"), "c1");
+        assertEquals(1, reply.getInt("code"));
+        assertEquals(SX_CommomUtils.getSXRequestToken(), reply.getJSONObject("result").getString("token"));
+
+        reply = answer(callFromPage(wv, "moduleName", "nosuch", "{}", "c2"), "c2");
+        assertEquals(0, reply.getInt("code"));
+
+        // no WeChat under Robolectric: the SDK says pay is not supported
+        reply = answer(callFromPage(wv, "moduleName", "startWXPay", "{}", "c3"), "c3");
+        assertEquals("该手机不支持微信支付!", reply.getString("msg"));
+
+        callFromPage(wv, "moduleName", "download", "{\"url\":\"http://127.0.0.1/f.pdf\"}", "c4");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("http://127.0.0.1/f.pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+
+        callFromPage(wv, "moduleName", "share", "{\"url\":\"http://127.0.0.1/a.html\",\"title\":\"公告\"}", "c5");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SX_ShareDialog && dialog.isShowing());
+        dialog.findViewById(R.id.ll_friends).performClick();
+        assertFalse(dialog.isShowing());
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1/a.html"));
 
         // a page that registers the back event gets it instead of the page closing
-        callFromPage(wv, "event", "registerEvent", "{\"key\":\"OnClickNbBack\"}", "c2");
+        callFromPage(wv, "event", "registerEvent", "{\"key\":\"OnClickNbBack\"}", "c6");
         fragment.onNbBack();
         assertTrue(shadowOf(wv).getLastEvaluatedJavascript().contains("'OnClickNbBack'"));
         assertFalse(fragment.getActivity().isFinishing());

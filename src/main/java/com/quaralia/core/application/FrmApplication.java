@@ -7,7 +7,9 @@ import android.os.Bundle;
 import com.liulishuo.okdownload.OkDownload;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quaralia.app.project.restapi.SX_EJSAPI;
 import com.quaralia.ejs.EJSPlugin;
+import com.quaralia.ejs.jsbridge.JSBridge;
 import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.stubs.plugins.CcimPlugin;
 import com.quaralia.stubs.plugins.ContactPlugin;
@@ -67,6 +69,8 @@ public class FrmApplication extends Application {
         }
         // the app's own plugins; the "app" plugin (AppActionPlugin) is registered here by the plugin-screens issue
         PluginManager.getInstance().register("ejs", new EJSPlugin());
+        // the project's JS bridge module, called by pages as moduleName.getToken etc.
+        JSBridge.register(SX_EJSAPI.RegisterName, SX_EJSAPI.class);
         // stand-ins (stubs/plugins) for the contact and IM plugins of the larger product
         PluginManager.getInstance().register("contact", new ContactPlugin());
         PluginManager.getInstance().register("ccim", new CcimPlugin());
