@@ -57,7 +57,7 @@ public class ContactGroupPresenter implements ContactGroupPresenterApi, Response
             return;
         }
         // The view gets the old and new index before currentTab is overwritten.
-        view.changeTab(currentTab, selectTab);
+        view.onTabSwitched(currentTab, selectTab);
         currentTab = selectTab;
         // With refresh, the list is shown from the cached model data now and redrawn again when
         // the reply reaches onResponse.
@@ -161,9 +161,9 @@ public class ContactGroupPresenter implements ContactGroupPresenterApi, Response
             // in onActivityResult is called with user guids only and no group.
             model.setSelectedGroupGuid(groupguid);
 
-            ChoosePersonActivity.go(control.getFragment(), false, null, array.toString(), 0);
+            ChoosePersonActivity.go(control.getFragment(), false, false, null, null, array.toString(), 0);
         } else {
-            ContactDetailActivity.go(control.getContext(), objectguid);
+            ContactDetailActivity.go(control.getContext(), objectguid, null);
         }
 
     }
@@ -266,7 +266,7 @@ public class ContactGroupPresenter implements ContactGroupPresenterApi, Response
             }
         }
 
-        view.onLoadFinished();
+        view.hideRefreshing();
     }
 
     @Override

@@ -17,7 +17,8 @@ import butterknife.BindView;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.GroupAdapter;
-import com.quaralia.app.contract.ContactGroupContract;
+import com.quaralia.app.contract.contactgroup.ContactGroupPresenterApi;
+import com.quaralia.app.contract.contactgroup.ContactGroupView;
 import com.quaralia.app.presenter.ContactGroupPresenter;
 import com.quaralia.ui.baseactivity.BaseFragment;
 import com.quaralia.ui.baseactivity.control.StatusControl;
@@ -35,7 +36,7 @@ import java.util.Map;
  * updates the tab strip.
  */
 public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        AbsListView.OnScrollListener, AdapterView.OnItemLongClickListener, ExpandableListView.OnChildClickListener, ContactGroupContract.ContactGroupView {
+        AbsListView.OnScrollListener, AdapterView.OnItemLongClickListener, ExpandableListView.OnChildClickListener, ContactGroupView {
     @BindView(R.id.tv_my)
     TextView tvMy;
     @BindView(R.id.tv_public)
@@ -56,7 +57,7 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private int slideWidth;
 
-    private ContactGroupContract.ContactGroupPresenterApi presenter;
+    private ContactGroupPresenterApi presenter;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

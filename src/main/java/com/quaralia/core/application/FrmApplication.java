@@ -68,13 +68,13 @@ public class FrmApplication extends Application {
         } catch (IllegalArgumentException e) {
             // already set
         }
-        // the app's own plugins; the "app" plugin (AppActionPlugin) is registered here by the plugin-screens issue
+        // the app's own plugins
         PluginManager.getInstance().register("ejs", new EJSPlugin());
+        PluginManager.getInstance().register("app", new AppActionPlugin());
         // the project's JS bridge module, called by pages as moduleName.getToken etc.
         JSBridge.register(SX_EJSAPI.RegisterName, SX_EJSAPI.class);
         // stand-ins (stubs/plugins) for the contact and IM plugins of the larger product
         PluginManager.getInstance().register("contact", new ContactPlugin());
         PluginManager.getInstance().register("ccim", new CcimPlugin());
-        PluginManager.getInstance().register("app", new AppActionPlugin());
     }
 }

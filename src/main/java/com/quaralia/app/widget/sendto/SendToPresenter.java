@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaralia.app.R;
-import com.quaralia.app.contract.LoginContract;
+import com.quaralia.app.contract.login.LoginContract;
 import com.quaralia.app.model.LoginModel;
 import com.quaralia.app.widget.chooseperson.ChoosePersonManager;
 import com.quaralia.core.application.AppManager;
@@ -31,7 +31,7 @@ import java.util.Map;
 public class SendToPresenter {
 
     private ActivityControl host;
-    private LoginContract.IModel dataSource;
+    private LoginContract dataSource;
     /**
      * Acts as a guard: while true, no token refresh is running, so overlapping refreshes are not
      * started.
@@ -55,7 +55,7 @@ public class SendToPresenter {
             dataSource.refreshToken(host.getContext(), new ResponseCallback() {
                 @Override
                 public void onResponse(Object result) {
-                    dataSource.refreshUserInfo(host.getContext(), new ResponseCallback() {
+                    dataSource.loadUserInfo(host.getContext(), new ResponseCallback() {
                         @Override
                         public void onResponse(Object result) {
                             syncing = true;
@@ -81,7 +81,7 @@ public class SendToPresenter {
             });
 
         }
-        dataSource.checkLoginState(host.getActivity(), new ResponseCallback() {
+        dataSource.login(host.getActivity(), new ResponseCallback() {
             @Override
             public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorDetail) {
                 if (errorCode == 401) {
