@@ -42,7 +42,7 @@ public class ContactPlugin extends PluginBase {
         public String owner;
         public List<String> members = new ArrayList<>();
 
-        Group(String groupguid, String groupname, String owner, String... members) {
+        public Group(String groupguid, String groupname, String owner, String... members) {
             this.groupguid = groupguid;
             this.groupname = groupname;
             this.owner = owner;

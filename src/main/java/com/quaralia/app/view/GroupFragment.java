@@ -132,7 +132,7 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
             myAdapter = new GroupAdapter(getContext(), groups, members, false);
             elv.setAdapter(myAdapter);
         } else {
-            if (elv.getAdapter() != myAdapter) {
+            if (elv.getExpandableListAdapter() != myAdapter) {
                 elv.setAdapter(myAdapter);
             }
             myAdapter.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
             publicAdapter = new GroupAdapter(getContext(), groups, members, true);
             elv.setAdapter(publicAdapter);
         } else {
-            if (elv.getAdapter() != publicAdapter) {
+            if (elv.getExpandableListAdapter() != publicAdapter) {
                 elv.setAdapter(publicAdapter);
             }
             publicAdapter.notifyDataSetChanged();
