@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -34,11 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,6 +65,7 @@ public class AppActionPluginTest {
 
     @After
     public void tearDown() {
+        ChoosePersonManager.getInstance().selectedUsers = new ArrayList<>();
         server.stop();
     }
 
@@ -106,6 +111,16 @@ public class AppActionPluginTest {
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("text/plain", opened.getType());
+        assertArrayEquals("季度报告".getBytes(StandardCharsets.UTF_8),
+                Files.readAllBytes(new File(StoragePath.getDownloadPath(), "report.txt").toPath()));
+
+        // fetched already and no re-download asked: it offers to open the file it has
+        server.files.put("doc/report.txt", "新版".getBytes(StandardCharsets.UTF_8));
+        invoke(app, "method", "goDownloadFile", "url", server.getBaseUrl() + "files/doc/report.txt", "autostart", "1");
+        DownloadActivity again = started(DownloadActivity.class);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(again).getNextStartedActivity().getAction());
         assertArrayEquals("季度报告".getBytes(StandardCharsets.UTF_8),
                 Files.readAllBytes(new File(StoragePath.getDownloadPath(), "report.txt").toPath()));
 

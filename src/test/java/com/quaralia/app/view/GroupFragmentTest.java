@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.quaralia.app.R;
 import com.quaralia.app.widget.chooseperson.ChoosePersonActivity;
+import com.quaralia.app.widget.chooseperson.ChoosePersonManager;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.stubs.plugins.ContactPlugin;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -56,6 +58,7 @@ public class GroupFragmentTest {
     public void tearDown() {
         UserSession.getInstance().setUserInfo(null);
         ContactPlugin.seed();
+        ChoosePersonManager.getInstance().selectedUsers = new ArrayList<>();
     }
 
     private ExpandableListAdapter groups() {

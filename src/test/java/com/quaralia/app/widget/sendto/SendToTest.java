@@ -47,6 +47,7 @@ public class SendToTest {
     @After
     public void tearDown() {
         SendFileSession.getInstance().clearFileUrl();
+        CcimPlugin.requests.clear();
         UserSession.getInstance().setLoggedIn(false);
         UserSession.getInstance().setUserInfo(null);
         server.stop();
