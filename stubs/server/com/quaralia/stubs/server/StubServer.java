@@ -80,7 +80,14 @@ public class StubServer {
     private String base;
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        start(0);
+    }
+
+    /**
+     * Starts on the given port, 0 for a free one (a test brings a platform up where the app already points).
+     */
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         File seedFile = new File(System.getProperty("basedir", System.getProperty("user.dir")), "stubs/server/seed.json");
         String text = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8).replace("{base}", base);
