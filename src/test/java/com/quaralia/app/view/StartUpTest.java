@@ -10,6 +10,8 @@ import com.quaralia.app.R;
 import com.quaralia.app.widget.AgreementDialog;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.UserSession;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.view.EJSPageActivity;
 import com.quaralia.stubs.server.StubServer;
 import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 import com.quaralia.ui.component.lockpattern.util.GestureLockUtil;
@@ -103,7 +105,8 @@ public class StartUpTest {
         Robolectric.buildActivity(InitActivity.class).setup();
         waitUntil(() -> jump.equals(SharedPrefs.getConfigValue("app-init-jump-url")));
         Intent page = waitForStarted(3500, 10000);
-        assertTrue(String.valueOf(page.getExtras()).contains(jump));
+        assertEquals(EJSPageActivity.class, screenOf(page));
+        assertEquals(jump, ((EJSBean) page.getSerializableExtra("bean")).pageUrl);
     }
 
     @Test
