@@ -3,6 +3,7 @@ package com.quaralia.app.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,7 +101,7 @@ public class LoginTest {
         assertEquals(text(R.string.sx_login_trueyzm), ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(server.getSmsCode(PHONE));
         assertEquals("", UserSession.getInstance().getToken());
     }
