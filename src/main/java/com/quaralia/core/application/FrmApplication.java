@@ -7,7 +7,10 @@ import android.os.Bundle;
 import com.liulishuo.okdownload.OkDownload;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quaralia.app.project.restapi.SX_EJSAPI;
 import com.quaralia.ejs.EJSPlugin;
+import com.quaralia.app.plugin.AppActionPlugin;
+import com.quaralia.ejs.jsbridge.JSBridge;
 import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.stubs.plugins.CcimPlugin;
 import com.quaralia.stubs.plugins.ContactPlugin;
@@ -65,8 +68,11 @@ public class FrmApplication extends Application {
         } catch (IllegalArgumentException e) {
             // already set
         }
-        // the app's own plugins; the "app" plugin (AppActionPlugin) is registered here by the plugin-screens issue
+        // the app's own plugins
         PluginManager.getInstance().register("ejs", new EJSPlugin());
+        PluginManager.getInstance().register("app", new AppActionPlugin());
+        // the project's JS bridge module, called by pages as moduleName.getToken etc.
+        JSBridge.register(SX_EJSAPI.RegisterName, SX_EJSAPI.class);
         // stand-ins (stubs/plugins) for the contact and IM plugins of the larger product
         PluginManager.getInstance().register("contact", new ContactPlugin());
         PluginManager.getInstance().register("ccim", new CcimPlugin());
