@@ -43,7 +43,7 @@ public class ChangePwdTest {
     }
 
     @Test
-    public void checksTheFieldsAndChangesThePassword() {
+    public void checksTheFieldsAndChangesThePassword() throws Exception {
         UserSession.getInstance().setUserInfo("{\"loginid\":\"13800000002\",\"userguid\":\"u-0002\"}");
         UserSession.getInstance().setLoggedIn(true);
         screen = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
@@ -63,6 +63,6 @@ public class ChangePwdTest {
         assertEquals("abc123", ContactPlugin.passwords.get("13800000002"));
         dialog.findViewById(R.id.frm_dialog_ok).performClick();
         assertFalse(UserSession.getInstance().isLoggedIn());
-        assertEquals("com.quaralia.app.view.InitActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(InitActivity.class, StartSteps.screenOf(shadowOf(screen).getNextStartedActivity()));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.quaralia.app.R;
+import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.stubs.server.StubServer;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
@@ -48,9 +49,7 @@ public class SecurityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start();
-        UserSession.getInstance().setPlatformUrl(server.getPlatformUrl());
+        server = StartSteps.startServer();
         settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
     }
 
@@ -101,6 +100,23 @@ public class SecurityTest {
         giveBack(create);
         assertTrue(GestureLockUtil.isOpen());
         assertTrue(((Switch) settings.findViewById(R.id.sw_gesture)).isChecked());
+
+        // the next start-up of a logged-in user stops at the gesture gate
+        UserSession.getInstance().setLoggedIn(true);
+        SharedPrefs.setConfigValue("key_isFirst", "0");
+        while (StartSteps.nextStarted() != null) {
+            // the screens opened so far
+        }
+        Robolectric.buildActivity(InitActivity.class).setup();
+        Intent gate = StartSteps.waitForStarted(3000, 10000);
+        assertEquals(GestureLoginActivity.class, StartSteps.screenOf(gate));
+        GestureLoginActivity login = Robolectric.buildActivity(GestureLoginActivity.class, gate).setup().get();
+        draw(login, 0, 1, 2);
+        assertEquals(login.getString(R.string.lock_gesture_wrong), tip(login, R.id.tv_lock_tip));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        draw(login, 0, 1, 2, 5);
+        assertEquals(MainActivity.class, StartSteps.screenOf(shadowOf(login).getNextStartedActivity()));
 
         // closing needs the pattern
         settings.findViewById(R.id.rl_gesture).performClick();
