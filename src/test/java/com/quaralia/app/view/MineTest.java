@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.quaralia.app.R;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.UserSession;
+import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.stubs.server.StubServer;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
@@ -103,6 +105,11 @@ public class MineTest {
         SharedPrefs.setConfigValue("ejs_isrenzheng", "1");
         host = showMine();
         assertNull(openedPage(host, R.string.sx_mine_sfsmrz));
+
+        // the feedback screen, which no row opens, shows feedback_url in the web container
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Fragment page = feedback.getSupportFragmentManager().findFragmentById(R.id.fl_feedback);
+        assertEquals(SharedPrefs.getConfigValue("feedback_url"), ((EJSBean) page.getArguments().getSerializable("bean")).pageUrl);
     }
 
     @Test
