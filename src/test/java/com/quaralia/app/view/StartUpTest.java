@@ -115,12 +115,15 @@ public class StartUpTest {
         int port = freePort();
         UserSession.getInstance().setPlatformUrl("http://127.0.0.1:" + port + "/platform/");
         Robolectric.buildActivity(InitActivity.class).setup();
-        Thread.sleep(300);
+        Thread.sleep(1000);
         advance(100);
         assertEquals("", SharedPrefs.getConfigValue("login_url"));
 
         other = new StubServer();
         other.start(port);
+        Thread.sleep(200);
+        advance(100);
+        assertEquals("", SharedPrefs.getConfigValue("login_url"));
         advance(2000);
         waitUntil(() -> other.getLoginUrl().equals(SharedPrefs.getConfigValue("login_url")));
         assertEquals(LoginActivity.class, screenOf(waitForStarted(1500, 10000)));
