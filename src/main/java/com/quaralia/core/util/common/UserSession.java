@@ -30,7 +30,7 @@ public class UserSession {
     private static final String[] CONFIG_KEYS = {"login_url", "tip-rest-url", "home_url", "search_url", "trade_url",
             "communication_url", "transaction_search_url", "interaction_search_url", "android_qdy_url", "conceal_url",
             "identityauthor_url", "feedback_url", "collection_url", "vip_url", "mymessage_url", "cooperation_url",
-            "carecord_url", "myorder_url", "app-apk-hash", "app-init-jump-url", "entermenuparams"};
+            "carecord_url", "myorder_url", "app-apk-hash", "app-init-jump-url", "entermenuparams", "home_cards"};
 
     private static UserSession instance;
 
