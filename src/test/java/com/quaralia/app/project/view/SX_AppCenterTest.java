@@ -128,6 +128,13 @@ public class SX_AppCenterTest {
         Map<String, String> request = CcimPlugin.requests.get(CcimPlugin.requests.size() - 1);
         assertEquals("goOtherClientLogin", request.get("method"));
         assertEquals("http://127.0.0.1/qr", request.get("qrcoderesult"));
+
+        // a native class, with its params as extras
+        app.clearNextStartedActivities();
+        clickModule(cards.getChildAt(1), 2);
+        Intent about = app.getNextStartedActivity();
+        assertEquals("com.quaralia.app.view.AboutActivity", about.getComponent().getClassName());
+        assertEquals("5", about.getStringExtra("modeltype"));
     }
 
     @Test
