@@ -25,6 +25,7 @@ import com.quaralia.app.project.view.SX_JYGGFragment;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.ui.baseactivity.control.SearchNbBar;
+import com.quaralia.stubs.plugins.CcimPlugin;
 import com.quaralia.stubs.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,6 +63,7 @@ public class MainActivityTest {
             controller.pause().stop().destroy();
         }
         server.stop();
+        CcimPlugin.requests.clear();
     }
 
     private MainActivity start(String telephone, String adConfig) throws Exception {

@@ -22,6 +22,7 @@ import com.quaralia.app.project.view.SX_MainContentFragment;
 import com.quaralia.app.project.view.SX_WebViewActivity;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.ejs.view.EJSCardView;
+import com.quaralia.stubs.plugins.CcimPlugin;
 import com.quaralia.stubs.server.StubServer;
 import com.youth.banner.Banner;
 
@@ -46,6 +47,7 @@ public class MainModuleFragmentTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         server.stop();
+        CcimPlugin.requests.clear();
     }
 
     @Test

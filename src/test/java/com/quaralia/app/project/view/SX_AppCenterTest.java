@@ -56,6 +56,7 @@ public class SX_AppCenterTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         server.stop();
+        CcimPlugin.requests.clear();
     }
 
     /** The app centre with the server's modules stored as favourites and two classifications. */
