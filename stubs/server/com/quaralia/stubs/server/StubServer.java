@@ -271,11 +271,6 @@ public class StubServer {
             case "GetUserLoginOut":
                 user.loggedOutDevice = s(p, "devicenumber");
                 return ok(new JsonObject());
-            case "GetApp_NotReadList": {
-                JsonObject data = new JsonObject();
-                data.addProperty("count", 0);
-                return ok(data);
-            }
             case "GetSSJCisZF": {
                 JsonObject data = new JsonObject();
                 data.addProperty("iszhifu", user.iszhifu);

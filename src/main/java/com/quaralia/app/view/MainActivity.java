@@ -26,6 +26,8 @@ import com.quaralia.app.project.utils.SX_CardUtils;
 import com.quaralia.app.project.view.SX_AdFragment;
 import com.quaralia.app.project.view.SX_JLHDFragment;
 import com.quaralia.app.project.view.SX_JYGGFragment;
+import com.quaralia.app.push.utils.OA_PushTranslater;
+import com.quaralia.app.push.utils.PushRouter;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
@@ -73,6 +75,8 @@ public class MainActivity extends FrmBaseActivity implements FragmentHostContrac
         presenter.initPages(buildPages(), initIndex);
         presenter.start();
         addAdFragment();
+        OA_PushTranslater.appRunning = true;
+        PushRouter.getInstance().openPendingPage(pageControl);
 
         SimpleRequest request = new SimpleRequest(SX_ApiCall.getLoginLog(pageControl.getContext()), new ResponseCallback<JsonObject>() {
             @Override
@@ -228,6 +232,7 @@ public class MainActivity extends FrmBaseActivity implements FragmentHostContrac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OA_PushTranslater.appRunning = false;
 
         if (presenter != null) {
             presenter.destroy();

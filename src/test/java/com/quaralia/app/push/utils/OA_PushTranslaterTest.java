@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.pelverel.PayActivity;
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSPageActivity;
@@ -48,6 +49,15 @@ public class OA_PushTranslaterTest {
         assertEquals("com.quaralia.app.view.InitActivity", launcher.getComponent().getClassName());
         assertTrue(launcher.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals(PAGE, SharedPrefs.getConfigValue(PushConstants.KEY_PAGE_URL));
+
+        // The main screen, once up, marks the app running and opens the kept page.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(OA_PushTranslater.appRunning);
+        Intent page;
+        do {
+            page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (page != null && !EJSPageActivity.class.getName().equals(page.getComponent().getClassName()));
+        assertEquals(PAGE, ((EJSBean) page.getSerializableExtra("bean")).pageUrl);
     }
 
     @Test
