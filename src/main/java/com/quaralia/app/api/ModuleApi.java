@@ -1,8 +1,7 @@
 package com.quaralia.app.api;
 
-import com.quaralia.core.net.ApiClient;
+import com.quaralia.app.request.RequestFactory;
 import com.quaralia.core.util.common.UserSession;
-import com.quaralia.core.util.security.SecurityParam;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -16,11 +15,7 @@ import retrofit2.Call;
 public class ModuleApi {
 
     public static Call<ResponseBody> getModuleList() {
-        String url = UserSession.getInstance().getPlatformUrl();
-        if (!url.endsWith("/")) {
-            url = url + "/";
-        }
-        PlatformApi api = ApiClient.create(url, PlatformApi.class, new SecurityParam());
+        PlatformApi api = RequestFactory.getApi(UserSession.getInstance().getPlatformUrl());
         if (api == null) {
             return null;
         }

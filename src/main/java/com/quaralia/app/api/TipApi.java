@@ -1,8 +1,7 @@
 package com.quaralia.app.api;
 
-import com.quaralia.core.net.ApiClient;
+import com.quaralia.app.request.RequestFactory;
 import com.quaralia.core.util.common.UserSession;
-import com.quaralia.core.util.security.SecurityParam;
 import com.google.gson.JsonObject;
 
 import okhttp3.ResponseBody;
@@ -17,11 +16,7 @@ public class TipApi {
      * tipTypes lists the tip types, each followed by ";".
      */
     public static Call<ResponseBody> getTipCount(String tipRestUrl, String tipTypes) {
-        String url = tipRestUrl == null ? "" : tipRestUrl;
-        if (!url.endsWith("/")) {
-            url = url + "/";
-        }
-        PlatformApi api = ApiClient.create(url, PlatformApi.class, new SecurityParam());
+        PlatformApi api = RequestFactory.getApi(tipRestUrl);
         if (api == null) {
             return null;
         }

@@ -15,7 +15,7 @@ import retrofit2.Call;
  */
 public class RequestFactory {
 
-    private static PlatformApi getApi(String url) {
+    public static PlatformApi getApi(String url) {
         if (url == null) {
             url = "";
         }

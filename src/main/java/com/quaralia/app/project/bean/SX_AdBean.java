@@ -12,23 +12,11 @@ public class SX_AdBean {
         return enable;
     }
 
-    public void setEnable(String enable) {
-        this.enable = enable;
-    }
-
     public String getImage_url() {
         return image_url;
     }
 
-    public void setImage_url(String image_url) {
-        this.image_url = image_url;
-    }
-
     public String getPage_url() {
         return page_url;
-    }
-
-    public void setPage_url(String page_url) {
-        this.page_url = page_url;
     }
 }

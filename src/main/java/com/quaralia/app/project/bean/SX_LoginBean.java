@@ -17,63 +17,31 @@ public class SX_LoginBean {
         return userguid;
     }
 
-    public void setUserguid(String userguid) {
-        this.userguid = userguid;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getUnitcode() {
         return unitcode;
     }
 
-    public void setUnitcode(String unitcode) {
-        this.unitcode = unitcode;
-    }
-
     public String getIdname() {
         return idname;
-    }
-
-    public void setIdname(String idname) {
-        this.idname = idname;
     }
 
     public String getIdnumber() {
         return idnumber;
     }
 
-    public void setIdnumber(String idnumber) {
-        this.idnumber = idnumber;
-    }
-
     public String getTelephone() {
         return telephone;
-    }
-
-    public void setTelephone(String telephone) {
-        this.telephone = telephone;
     }
 
     public String getIsrenzheng() {
         return isrenzheng;
     }
 
-    public void setIsrenzheng(String isrenzheng) {
-        this.isrenzheng = isrenzheng;
-    }
-
     public String getDanweiname() {
         return danweiname;
-    }
-
-    public void setDanweiname(String danweiname) {
-        this.danweiname = danweiname;
     }
 }

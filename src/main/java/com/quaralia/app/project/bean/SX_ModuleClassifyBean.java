@@ -13,31 +13,15 @@ public class SX_ModuleClassifyBean {
         return typename;
     }
 
-    public void setTypename(String typename) {
-        this.typename = typename;
-    }
-
     public String getIcon() {
         return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
     }
 
     public String getForegroundcolor() {
         return foregroundcolor;
     }
 
-    public void setForegroundcolor(String foregroundcolor) {
-        this.foregroundcolor = foregroundcolor;
-    }
-
     public String getBackgroundcolor() {
         return backgroundcolor;
-    }
-
-    public void setBackgroundcolor(String backgroundcolor) {
-        this.backgroundcolor = backgroundcolor;
     }
 }
