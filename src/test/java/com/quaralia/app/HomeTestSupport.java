@@ -8,42 +8,60 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quaralia.app.model.InitModel;
+import com.quaralia.app.view.LoginActivity;
+import com.quaralia.app.view.StartSteps;
 import com.quaralia.core.config.SharedPrefs;
-import com.quaralia.core.util.common.UserSession;
+import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSPageActivity;
 import com.quaralia.stubs.server.StubServer;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * For the main-screen and home tests: the stand-in server, the init config it serves, a logged-in user.
+ * For the main-screen, home and mine tests: the stand-in server, the init config it serves, a logged-in user.
  */
 public class HomeTestSupport {
 
-    public static StubServer startServer(String telephone) throws Exception {
-        StubServer server = new StubServer();
-        server.start();
-        UserSession.getInstance().setPlatformUrl(server.getPlatformUrl());
-        for (Map.Entry<String, JsonElement> entry : server.commonparams.entrySet()) {
-            SharedPrefs.setConfigValue(entry.getKey(), entry.getValue().getAsString());
-        }
-        StubServer.User user = server.getUser(telephone);
-        JsonObject info = new JsonObject();
-        info.addProperty("loginid", telephone);
-        info.addProperty("userguid", user.userguid);
-        info.addProperty("telephone", telephone);
-        info.addProperty("displayname", user.idname);
-        UserSession.getInstance().setUserInfo(info.toString());
-        UserSession.getInstance().setLoggedIn(true);
-        SharedPrefs.setConfigValue("ejs_telephone", telephone);
-        SharedPrefs.setConfigValue("ejs_isrenzheng", user.isrenzheng);
+    /** The stand-in server, the init config and an SMS-code login of this user, both through the app's own code. */
+    public static StubServer startServer(final String telephone) throws Exception {
+        final StubServer server = StartSteps.startServer();
+        FrmBaseActivity host = Robolectric.buildActivity(FrmBaseActivity.class).setup().get();
+        final boolean[] configured = {false};
+        new InitModel(host.pageControl).initApp(host, new ResponseCallback() {
+            @Override
+            public void onResponse(Object result) {
+                configured[0] = true;
+            }
+
+            @Override
+            public void onFailure(int errCode, String errDesc, JsonObject errData) {
+                throw new AssertionError(errDesc);
+            }
+        });
+        await(() -> configured[0]);
+
+        SharedPrefs.setConfigValue("secretagree", "1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_loginid)).setText(telephone);
+        View getCode = login.findViewById(R.id.tv_yzm);
+        getCode.performClick();
+        // the countdown starts when the code's reply is back
+        await(() -> !getCode.isEnabled());
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(server.getSmsCode(telephone));
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> app.peekNextStartedActivity() != null);
+        app.clearNextStartedActivities();
         return server;
     }
 

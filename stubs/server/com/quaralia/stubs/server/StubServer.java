@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.quaralia.stubs.plugins.ContactPlugin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,12 +48,9 @@ public class StubServer {
         public String danweiname = "";
         public String unitcode = "";
         public String isrenzheng = "0";
-        public boolean initialPassword = true;
         public String iszhifu = "0";
         public List<JsonObject> subscriptions = new ArrayList<>();
         public List<String> loginLog = new ArrayList<>();
-        public String pushToken = "";
-        public String loggedOutDevice = "";
     }
 
     private static class Sms {
@@ -71,7 +69,6 @@ public class StubServer {
     public Map<String, byte[]> files = new HashMap<>();
     public Map<String, List<JsonObject>> attachments = new HashMap<>();
     public Map<String, Integer> clicks = new HashMap<>();
-    public String lastSmsCode;
 
     private final Map<String, Sms> smsByForiden = new HashMap<>();
     private final Random random = new Random();
@@ -190,7 +187,6 @@ public class StubServer {
                 String foriden = UUID.randomUUID().toString();
                 smsByForiden.values().removeIf(old -> old.telephone.equals(telephone));
                 smsByForiden.put(foriden, sms);
-                lastSmsCode = sms.code;
                 log("SMS to " + telephone + ": " + sms.code);
                 JsonObject data = new JsonObject();
                 data.addProperty("foriden", foriden);
@@ -266,10 +262,7 @@ public class StubServer {
                 user.loginLog.add(s(p, "phonetype") + ":" + s(p, "devicenumber"));
                 return ok(new JsonObject());
             case "GetUserTokenForAD":
-                user.pushToken = s(p, "devicenumber");
-                return ok(new JsonObject());
             case "GetUserLoginOut":
-                user.loggedOutDevice = s(p, "devicenumber");
                 return ok(new JsonObject());
             case "GetSSJCisZF": {
                 JsonObject data = new JsonObject();
@@ -293,9 +286,12 @@ public class StubServer {
                 if (user == null) {
                     user = users.get(s(p, "loginid"));
                 }
+                // the password state is the contact plugin's, which changes it
+                boolean initialPassword = user != null && ContactPlugin.INITIAL_PASSWORD.equals(
+                        ContactPlugin.passwords.getOrDefault(user.telephone, ContactPlugin.INITIAL_PASSWORD));
                 JsonObject data = new JsonObject();
-                data.addProperty("code", user == null ? 1001 : user.initialPassword ? 1003 : 1);
-                data.addProperty("desc", user == null ? "用户不存在" : user.initialPassword ? "您的密码为初始密码,请修改" : "");
+                data.addProperty("code", user == null ? 1001 : initialPassword ? 1003 : 1);
+                data.addProperty("desc", user == null ? "用户不存在" : initialPassword ? "您的密码为初始密码,请修改" : "");
                 data.addProperty("version", platformVersion);
                 return ok(data);
             }

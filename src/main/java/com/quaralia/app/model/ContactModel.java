@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.quaralia.app.R;
 import com.quaralia.app.contract.contact.ContactDataSource;
 import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.plugin.manager.PluginManager;
+import com.quaralia.plugin.core.PluginManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;

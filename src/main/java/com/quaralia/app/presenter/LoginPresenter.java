@@ -99,11 +99,11 @@ public class LoginPresenter implements LoginPresenterApi {
                     jsonObject.addProperty("userguid", dataObject.getUserguid());
                     jsonObject.addProperty("address", dataObject.getAddress());
                     jsonObject.addProperty("unitcode", dataObject.getUnitcode());
-                    jsonObject.addProperty("idname", dataObject.getIdname());
+                    jsonObject.addProperty("displayname", dataObject.getIdname());
                     jsonObject.addProperty("idnumber", dataObject.getIdnumber());
                     jsonObject.addProperty("telephone", dataObject.getTelephone());
                     jsonObject.addProperty("isrenzheng", dataObject.getIsrenzheng());
-                    jsonObject.addProperty("danweiname", dataObject.getDanweiname());
+                    jsonObject.addProperty("ouname", dataObject.getDanweiname());
 
                     UserSession.getInstance().setUserInfo(jsonObject.toString());
 

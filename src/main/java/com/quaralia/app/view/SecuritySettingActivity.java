@@ -68,6 +68,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements Security
     @Override
     public void setLoginModeChecked(boolean checked) {
         swLoginMode.setChecked(checked);
+        findViewById(R.id.rl_login_mode).setVisibility(View.VISIBLE);
     }
 
     @Override

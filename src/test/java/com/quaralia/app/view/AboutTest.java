@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaralia.app.R;
-import com.quaralia.core.util.common.AppUtil;
 import com.quaralia.core.util.common.StoragePath;
 import com.quaralia.app.module.UpdateConstants;
 import com.quaralia.ejs.bean.EJSBean;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -90,7 +88,8 @@ public class AboutTest {
 
     @Test
     public void noUpdateWhenVersionsMatchAndPagesOpen() throws Exception {
-        server.update.addProperty("versionname", AppUtil.getVersionName(RuntimeEnvironment.getApplication()));
+        // the manifest's versionName
+        server.update.addProperty("versionname", "1.0.0");
         final AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         // the silent check at start has to end before a check by hand is taken
         StartSteps.waitUntil(() -> about.findViewById(R.id.tv_noupdate).getVisibility() == View.VISIBLE);

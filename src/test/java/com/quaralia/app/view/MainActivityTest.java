@@ -5,6 +5,7 @@ import static com.quaralia.app.HomeTestSupport.nextPageUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.receiver.EventMessage;
 import com.quaralia.ui.baseactivity.control.SearchNbBar;
 import com.quaralia.stubs.plugins.CcimPlugin;
+import com.quaralia.stubs.plugins.ContactPlugin;
 import com.quaralia.stubs.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,6 +67,7 @@ public class MainActivityTest {
         }
         server.stop();
         CcimPlugin.requests.clear();
+        ContactPlugin.passwords.remove("13800000002");
     }
 
     private MainActivity start(String telephone, String adConfig) throws Exception {
@@ -104,6 +108,19 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChangePwdActivity.class.getName(), next.getComponent().getClassName());
+
+        // once the password is changed the prompt does not come back, and the IM login follows instead
+        ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, next).setup().get();
+        ((EditText) change.findViewById(R.id.et_oldpwd)).setText("111111");
+        ((EditText) change.findViewById(R.id.et_newpwd)).setText("abc123");
+        ((EditText) change.findViewById(R.id.et_confirm_newpwd)).setText("abc123");
+        change.pageControl.getNavBar().getViewHolder().nbRightTexts[0].performClick();
+        controller.pause().stop().destroy();
+        prompt = ShadowAlertDialog.getLatestAlertDialog();
+        CcimPlugin.requests.clear();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> CcimPlugin.requests.stream().anyMatch(request -> "login".equals(request.get("method"))));
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.quaralia.app.HomeTestSupport;
 import com.quaralia.app.R;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.UserSession;
@@ -39,12 +40,7 @@ public class MineTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StartSteps.startServer();
-        for (String key : server.commonparams.keySet()) {
-            SharedPrefs.setConfigValue(key, server.commonparams.get(key).getAsString());
-        }
-        UserSession.getInstance().setUserInfo("{\"userguid\":\"u-0002\",\"telephone\":\"13800000002\",\"displayname\":\"李四\",\"ouname\":\"西城设计院\"}");
-        UserSession.getInstance().setLoggedIn(true);
+        server = HomeTestSupport.startServer("13800000002");
         JsonObject head = new JsonObject();
         head.addProperty("cliengtag", "J740");
         head.addProperty("url", server.getBaseUrl() + "files/head.png");
@@ -88,7 +84,7 @@ public class MineTest {
     public void headerRowsAndSettings() throws Exception {
         FrmBaseActivity host = showMine();
         assertEquals("李四", ((TextView) host.findViewById(R.id.tv_mine_name)).getText().toString());
-        assertEquals("西城设计院", ((TextView) host.findViewById(R.id.tv_mine_ouname)).getText().toString());
+        assertEquals("东城工程公司", ((TextView) host.findViewById(R.id.tv_mine_ouname)).getText().toString());
         assertEquals(server.getBaseUrl() + "files/head.png", UserSession.getInstance().getHeadUrl());
 
         int[] titles = {R.string.sx_mine_hyfw, R.string.sx_mine_sfsmrz, R.string.sx_mine_collect, R.string.sx_mine_msg,

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -163,5 +164,14 @@ public class SecurityTest {
         device.authenticationSucceeds();
         giveBack(finger);
         assertFalse(FingerLockUtil.isOpen());
+    }
+
+    @Test
+    public void loginModeRowShowsOnlyWhenConfigured() {
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_login_mode).getVisibility());
+        SharedPrefs.setConfigValue("login_mode", "1");
+        settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_login_mode).getVisibility());
+        assertTrue(((Switch) settings.findViewById(R.id.sw_login_mode)).isChecked());
     }
 }

@@ -48,6 +48,8 @@ public class OA_PushTranslater extends FrmBaseActivity {
                 String className = appInfo.metaData.get("launcer_act").toString();
                 String packName = appInfo.metaData.get("packName").toString();
                 intent.setComponent(new ComponentName(packName, className));
+                // 新任务中启动，启动页为任务根
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             } catch (Exception e) {
                 Toaster.showError(this, "");

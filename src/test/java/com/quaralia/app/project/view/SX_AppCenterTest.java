@@ -59,12 +59,9 @@ public class SX_AppCenterTest {
         CcimPlugin.requests.clear();
     }
 
-    /** The app centre with the server's modules stored as favourites and two classifications. */
+    /** The app centre with the server's modules stored as favourites and the init config's two classifications. */
     private SX_AppCenterActivity open(String telephone) throws Exception {
         server = HomeTestSupport.startServer(telephone);
-        // the classification list is read under the config key the code gives (redacted, kept as it is)
-        SharedPrefs.setConfigValue("", "[{\"typename\":\"常用\",\"icon\":\"\",\"foregroundcolor\":\"#2F7CF6\",\"backgroundcolor\":\"#E3F2FD\"},"
-                + "{\"typename\":\"服务\",\"icon\":\"\",\"foregroundcolor\":\"#FF7043\",\"backgroundcolor\":\"#FBE9E7\"}]");
         List<ModuleBean> modules = new Gson().fromJson(server.modules, new TypeToken<List<ModuleBean>>() {
         }.getType());
         for (int i = 0; i < modules.size(); i++) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.pelverel.PayActivity;
+import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.ejs.bean.EJSBean;
@@ -16,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OA_PushTranslaterTest {
 
     private static final String PAGE = "http://127.0.0.1/notice?id=7";
+    private ActivityController<OA_PushTranslater> translater;
 
     private Intent open(String query) {
         Application app = RuntimeEnvironment.getApplication();
@@ -32,7 +36,7 @@ public class OA_PushTranslaterTest {
         Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("com.quaralia.app://push?" + query));
         assertEquals(OA_PushTranslater.class.getName(),
                 app.getPackageManager().resolveActivity(push, 0).activityInfo.name);
-        Robolectric.buildActivity(OA_PushTranslater.class, push).setup();
+        translater = Robolectric.buildActivity(OA_PushTranslater.class, push).setup();
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -49,6 +53,17 @@ public class OA_PushTranslaterTest {
         assertEquals("com.quaralia.app.view.InitActivity", launcher.getComponent().getClassName());
         assertTrue(launcher.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals(PAGE, SharedPrefs.getConfigValue(PushConstants.KEY_PAGE_URL));
+
+        // On a device a new, cleared task closes the translater and makes InitActivity its root; otherwise
+        // InitActivity is no root while a screen is alive, and closes at once.
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        boolean root = (launcher.getFlags() & newTask) == newTask;
+        if (root) {
+            translater.destroy();
+        }
+        ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class, launcher);
+        shadowOf(init.get()).setIsTaskRoot(root);
+        assertFalse(init.setup().get().isFinishing());
 
         // The main screen, once up, marks the app running and opens the kept page.
         Robolectric.buildActivity(MainActivity.class).setup();
