@@ -34,6 +34,5 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 SX_EJSAPI.call.applyFail(baseResp.errStr);
             }
         }
-        finish();
     }
 }
