@@ -51,13 +51,14 @@ public class ContactModel implements ContactDataSource {
         params.put("method", "deleteRecentContacts");
         // The position must index the current recent list. An out-of-range value throws here,
         // before any plugin call is made.
-        params.put("userguid", recentContacts.get(position).get("userguid"));
+        final Map<String, String> contact = recentContacts.get(position);
+        params.put("userguid", contact.get("userguid"));
         PluginManager.getInstance().invoke(context, "contact.provider.localOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
-                // The item is removed by the same position only after the plugin succeeds. If the
-                // list was refilled in between, a different entry is removed.
-                recentContacts.remove(position);
+                // The contact is removed only after the plugin succeeds. If the list was refilled in
+                // between, its entry for the same contact is removed, if it still has one.
+                recentContacts.remove(contact);
 
                 if (callback != null) {
                     // Success reports null; callers re-read getRecentList() instead of using a

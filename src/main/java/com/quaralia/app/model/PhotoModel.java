@@ -46,7 +46,7 @@ public class PhotoModel extends BaseModel implements PhotoContract {
             // 图片全路径
             params.put("picpath", picpath);
             // 更新服务器保存的头像
-            uploadPhoto(context, piccontenttype, "", picpath, callback);
+            uploadPhoto(context, UserSession.getInstance().getUserInfo().optString("userguid"), piccontenttype, picpath, callback);
         }
     }
 

@@ -69,7 +69,9 @@ public class ModuleOpener {
                     }
 
                     public void onFailure(int errorCode, @Nullable String errorInfo, @Nullable JsonObject errorJson) {
-                        Toaster.show(control.getContext(), errorInfo);
+                        if (control != null) {
+                            Toaster.show(control.getContext(), errorInfo);
+                        }
                     }
                 }).call();
 
@@ -110,7 +112,9 @@ public class ModuleOpener {
                                 }
 
                                 public void onFailure(int errorCode, @Nullable String errorInfo, @Nullable JsonObject errorJson) {
-                                    Toaster.show(control.getContext(), errorInfo);
+                                    if (control != null) {
+                                        Toaster.show(control.getContext(), errorInfo);
+                                    }
                                 }
                             }).call();
                         } else {//已实名认证的原生操作
@@ -201,6 +205,9 @@ public class ModuleOpener {
     }
 
     private void openNewPage(Map<String, String> param) {
+        if (control == null) {
+            return;
+        }
         PluginManager.getInstance().invoke(control.getContext(), "ejs.provider.openNewPage", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {

@@ -98,8 +98,10 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
             return;
         }
         Call<ResponseBody> request = AppApiCall.getUpdateInfo();
-        if (request == null && callback != null) {
-            callback.onFailure(-1, null, null);
+        if (request == null) {
+            if (callback != null) {
+                callback.onFailure(-1, null, null);
+            }
             return;
         }
         checking = true;
@@ -108,7 +110,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
                 setUpdateBean(updateBean);
                 checking = false;
                 if (callback != null) {
-                    callback.onResponse(null);
+                    callback.onResponse(updateBean);
                 } else if (control != null && control.getActivity() != null && !control.getActivity().isFinishing()) {
                     showUpdateDialog();
                 }

@@ -36,6 +36,9 @@ public class ItemSwitchPresenter implements NotificationSettingContract.Notifica
         model.requestItems(new ResponseCallback<Object>() {
             @Override
             public void onResponse(Object response) {
+                if (handler == null) {
+                    return;
+                }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -60,7 +63,7 @@ public class ItemSwitchPresenter implements NotificationSettingContract.Notifica
     public void setItemEnabled(final Boolean isChecked, final int index) {
         Map<String, Object> map = (Map<String, Object>) model.getItems().get(index);
         if (Boolean.valueOf(map.containsKey("isenable")
-                && NumberParser.toInt(map.get("isenable")) == 1) == isChecked
+                && NumberParser.toInt(map.get("isenable")) == 1) != isChecked
                 && control != null) {
             control.showLoading();
             model.updateItemEnabled(isChecked, index, new ResponseCallback<Object>() {

@@ -116,9 +116,10 @@ public class LoginPresenter implements LoginPresenterApi {
                     SharedPrefs.setConfigValue("ejs_unitcode", dataObject.getUnitcode());
                     SharedPrefs.setConfigValue("ejs_isrenzheng", dataObject.getIsrenzheng());
 
-                    // onResponse leaves loggingIn true, and view is not null-checked here, unlike
-                    // in onFailure.
-                    view.onLoginSuccess();
+                    // onResponse leaves loggingIn true.
+                    if (view != null) {
+                        view.onLoginSuccess();
+                    }
                 }
 
 
@@ -159,10 +160,9 @@ public class LoginPresenter implements LoginPresenterApi {
 
     @Override
     public boolean checkLoginLock(String username) {
-        // The key is rebound when no record exists under the current key, or when the key does not
-        // contain the username. contains can match a partial name, for example "lock_bob" for
-        // "bo".
-        if(TextUtils.isEmpty(SharedPrefs.getConfigValue(lockKey))||!lockKey.contains(username)){
+        // The key is rebound when no record exists under the current key, or when the key is not
+        // the username's.
+        if(TextUtils.isEmpty(SharedPrefs.getConfigValue(lockKey))||!lockKey.equals("lock_" + username)){
             lockKey = "lock_" + username;
         }
         String lockInfo = SharedPrefs.getConfigValue(lockKey);

@@ -111,7 +111,7 @@ public class MessageListPresenter implements MessageListContract.MessageListPres
                                         Map<String, Object> objmap = (Map<String, Object>) obj;
                                         Object name = objmap.get("name");
                                         if (name != null) {
-                                            intent.putExtra(objmap.get("name").toString(), objmap.get("value").toString());
+                                            intent.putExtra(objmap.get("name").toString(), objmap.get("value") != null ? objmap.get("value").toString() : null);
                                         }
                                     }
                                 }

@@ -85,7 +85,9 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
 
             @Override
             public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorDetail) {
-
+                if (view != null) {
+                    view.showUserInfo(displayname, ouname, SharedPrefs.getConfigValue("ejs_headurl"));
+                }
             }
         }).call();
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest {
     private static final String PHONE = "13800000001";
     private StubServer server;
+    private ActivityController<LoginActivity> controller;
     private Activity login;
     private EditText phone;
     private EditText code;
@@ -47,7 +49,8 @@ public class LoginTest {
         server = StartSteps.startServer();
         SharedPrefs.setConfigValue("login_url", server.getLoginUrl());
         SharedPrefs.setConfigValue("secretagree", "1");
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = controller.get();
         phone = login.findViewById(R.id.et_loginid);
         code = login.findViewById(R.id.et_pwd);
         getCode = login.findViewById(R.id.tv_yzm);
@@ -84,6 +87,16 @@ public class LoginTest {
         assertEquals("张三", SharedPrefs.getConfigValue("ejs_idname"));
         assertEquals("1", SharedPrefs.getConfigValue("ejs_isrenzheng"));
         assertFalse(UserSession.getInstance().getToken().isEmpty());
+    }
+
+    @Test
+    public void screenClosedBeforeTheReplyStillStoresTheLogin() throws Exception {
+        requestCode();
+        code.setText(server.getSmsCode(PHONE));
+        login.findViewById(R.id.btn_login).performClick();
+        controller.pause().stop().destroy();
+
+        waitUntil(() -> PHONE.equals(UserSession.getInstance().getUserInfo().optString("loginid")));
     }
 
     @Test
