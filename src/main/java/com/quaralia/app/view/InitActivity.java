@@ -159,10 +159,9 @@ public class InitActivity extends FrmBaseActivity implements InitView {
                 GestureLoginActivity.go(InitActivity.this, MainActivity.class);
             }
         } else {
-            // This branch returns before finish(), so InitActivity stays in the back stack behind
-            // SendToActivity.
             if (SendFileSession.getInstance().hasFileUrl()) {
                 SendToActivity.go(getActivity());
+                finish();
                 return;
             } else {
                 MainActivity.go(getContext(), false);
@@ -198,9 +197,9 @@ public class InitActivity extends FrmBaseActivity implements InitView {
         if (requestCode == ActivityUtil.REQUEST_STORAGE) {
             try {
                 if (ActivityUtil.hasPermission(getContext(), ActivityUtil.PERMISSION_STORAGE)) {
-                    // The presenter built here is not saved in the field, so onDestroy won't call
-                    // destroy() on it.
-                    new InitPresenter(pageControl, this).start();
+                    // Saved in the field, so onDestroy calls destroy() on it.
+                    presenter = new InitPresenter(pageControl, this);
+                    presenter.start();
                 } else {
                     // If permission is denied, both dialog buttons close the activity. One opens
                     // the settings page first so the user can grant it.
@@ -226,6 +225,7 @@ public class InitActivity extends FrmBaseActivity implements InitView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        skipTimer.cancel();
         if (presenter != null) {
             presenter.destroy();
         }

@@ -251,7 +251,9 @@ public class LoginActivity extends FrmBaseActivity implements View.OnClickListen
                 verifyId = sx_yzmBean.getForiden();
                 countdown = 60;
                 countdownHandler.obtainMessage();
-                // Starts the countdown at once; the first tick shows 59 immediately.
+                // Starts the countdown at once, replacing a running one; the first tick shows 59
+                // immediately.
+                countdownHandler.removeMessages(0);
                 countdownHandler.sendEmptyMessage(0);
             }
 
@@ -392,6 +394,7 @@ public class LoginActivity extends FrmBaseActivity implements View.OnClickListen
         if (loginPresenter != null) {
             loginPresenter.destroy();
         }
+        countdownHandler.removeMessages(0);
     }
 
     public static void go(Context ctx) {

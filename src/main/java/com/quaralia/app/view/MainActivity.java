@@ -74,7 +74,10 @@ public class MainActivity extends FrmBaseActivity implements FragmentHostContrac
         // fragments are reused through the tag lookup.
         presenter.initPages(buildPages(), initIndex);
         presenter.start();
-        addAdFragment();
+        // A recreated screen gets its ad fragment back from the saved state.
+        if (savedInstanceState == null) {
+            addAdFragment();
+        }
         OA_PushTranslater.appRunning = true;
         PushRouter.getInstance().openPendingPage(pageControl);
 

@@ -179,6 +179,10 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
         initBanner();
 
 
+        // A recreated screen gets its content fragment back from the saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
         // The content fragment goes into fl_wv and loads the URL stored under home_url.
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -283,10 +287,10 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
             public void onResponse(List<SX_ImgBean> response) {
                 // Clearing first keeps bannerUrls aligned with bannerImages, e.g. three images
                 // give three URLs at positions 0 to 2; an empty response clears the URLs but
-                // leaves the banner as it was.
+                // leaves the banner and the images its clicks open as they were.
                 bannerUrls.clear();
-                bannerImages = response;
-                if (bannerImages.size() > 0) {
+                if (response.size() > 0) {
+                    bannerImages = response;
                     for (int i = 0; i < bannerImages.size(); i++) {
                         bannerUrls.add(bannerImages.get(i).getUrl());
                     }
@@ -452,7 +456,10 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((FrmBaseActivity) pageControl.getActivity()).pageControl.updateStatusBar(titleVisible);
+                        // onDestroy clears pageControl; a page left within the delay is skipped.
+                        if (pageControl != null) {
+                            ((FrmBaseActivity) pageControl.getActivity()).pageControl.updateStatusBar(titleVisible);
+                        }
                     }
                 }, 200);
             }
@@ -470,7 +477,9 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((FrmBaseActivity) pageControl.getActivity()).pageControl.updateStatusBar(titleVisible);
+                        if (pageControl != null) {
+                            ((FrmBaseActivity) pageControl.getActivity()).pageControl.updateStatusBar(titleVisible);
+                        }
                     }
                 }, 200);
             }

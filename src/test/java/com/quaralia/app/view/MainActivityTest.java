@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.quaralia.app.HomeTestSupport;
 import com.quaralia.app.R;
+import com.quaralia.app.project.view.SX_AdFragment;
 import com.quaralia.app.project.view.SX_JLHDFragment;
 import com.quaralia.app.project.view.SX_JYGGFragment;
 import com.quaralia.core.config.SharedPrefs;
@@ -121,6 +122,12 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> CcimPlugin.requests.stream().anyMatch(request -> "login".equals(request.get("method"))));
         assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+
+        // a recreated screen keeps its one ad
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SX_AdFragment).count());
     }
 
     @Test

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonObject;
 import com.quaralia.app.HomeTestSupport;
 import com.quaralia.app.R;
 import com.quaralia.app.db.ModuleDbUtil;
@@ -34,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Job 5: the home page on the stand-in server.
@@ -84,6 +89,23 @@ public class MainModuleFragmentTest {
         assertNull(app.getNextStartedActivity());
         await(() -> Integer.valueOf(3).equals(server.clicks.get("1")));
 
+        // a reload that finds no posters leaves the shown ones working
+        String first = server.posters.get(0).get("twopageurl").getAsString();
+        final boolean[] asked = {false};
+        server.posters = new ArrayList<JsonObject>() {
+            @Override
+            public Iterator<JsonObject> iterator() {
+                asked[0] = true;
+                return super.iterator();
+            }
+        };
+        home.loadBanners();
+        await(() -> asked[0]);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.getChildAt(0).performClick();
+        assertEquals(first, nextPageUrl());
+
         // the modules synced into the database, category "1" in the grid, the tip count on the tab
         LinearLayout cards = (LinearLayout) home.getView().findViewById(R.id.ll_sx_container);
         final SX_ModuleCard moduleCard = (SX_ModuleCard) cards.getChildAt(0);
@@ -108,5 +130,11 @@ public class MainModuleFragmentTest {
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, null);
         assertEquals(2, cards.getChildCount());
         assertTrue(cards.getChildAt(1) == guide);
+
+        // a recreated screen keeps one home content page
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SX_MainContentFragment).count());
     }
 }

@@ -180,13 +180,12 @@ public class ModuleCardManager {
         for (ModuleBean bean : list) {
             for (ParamBean param : bean.params) {
                 if ("typenumber".equals(param.name)) {
-                    // An empty typenumber goes to the else branch. If no group with an empty key
-                    // exists, groups.get returns null there.
+                    // A module with an empty typenumber is left out, like one without the param.
                     if (!TextUtils.isEmpty(param.value) && !groups.containsKey(param.value)) {
                         List<ModuleBean> currentList = new ArrayList<>();
                         currentList.add(bean);
                         groups.put(param.value, currentList);
-                    } else {
+                    } else if (groups.containsKey(param.value)) {
                         groups.get(param.value).add(bean);
                     }
                 }
@@ -357,14 +356,15 @@ public class ModuleCardManager {
     /**
      * Returns false without touching the database when the response matches the cached JSON and a
      * local list already exists. Otherwise it merges local state into the remote modules and saves
-     * them.
+     * them; the stored favourites stand in for a local list not loaded yet.
      */
     private boolean saveRemoteModules(JsonArray array) {
         if (array != null) {
             String jsonStr = array.toString();
-            if (!moduleList.isEmpty() && isCachedJson(jsonStr)) {
+            if (isCachedJson(jsonStr) && !moduleList.isEmpty()) {
                 return false;
             }
+            List<ModuleBean> localList = moduleList.isEmpty() ? ModuleDbUtil.getModules("1") : moduleList;
 
             Gson gson = new Gson();
             List<ModuleBean> remotes = gson.fromJson(array, new TypeToken<ArrayList<ModuleBean>>() {
@@ -385,8 +385,8 @@ public class ModuleCardManager {
                     remoteModule.orderNum = 999;
                 } else {
                     // Known modules keep their local order, favourite flag and tip count. A guid
-                    // that is in the old JSON but not in moduleList keeps isFav 0.
-                    for (ModuleBean localModule : moduleList) {
+                    // that is in the old JSON but not among the local favourites keeps isFav 0.
+                    for (ModuleBean localModule : localList) {
                         if (remoteModule.moduleguid.equals(localModule.moduleguid)) {
                             remoteModule.orderNum = localModule.orderNum;
                             remoteModule.isFav = localModule.isFav;

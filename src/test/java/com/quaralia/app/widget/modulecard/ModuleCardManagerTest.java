@@ -103,5 +103,21 @@ public class ModuleCardManagerTest {
         manager.refresh(AppManager.getApplication());
         assertEquals("m6 m1 m2 m3", guids(awaitLoad()));
         assertEquals("m4 m5", guids(ModuleDbUtil.getModules("0")));
+
+        // A start where the platform answers before the stored favourites are loaded keeps them too.
+        replyModules("m1", "m2", "m3", "m4", "m5", "m6");
+        newManager().refresh(AppManager.getApplication());
+        assertEquals("m6 m1 m2 m3", guids(awaitLoad()));
+    }
+
+    @Test
+    public void moduleWithEmptyTypeNumberIsLeftOutOfTheGroups() throws Exception {
+        ModuleCardManager manager = newManager();
+        server.enqueue(new MockResponse().setBody("{\"ok\":true,\"message\":\"\",\"data\":["
+                + "{\"moduleguid\":\"a\",\"params\":[{\"name\":\"typenumber\",\"value\":\"\"}]},"
+                + "{\"moduleguid\":\"b\",\"params\":[{\"name\":\"typenumber\",\"value\":\"1\"}]}]}"));
+        manager.refresh(AppManager.getApplication());
+        awaitLoad();
+        assertEquals("b", guids(manager.getModulesByType("1")));
     }
 }
