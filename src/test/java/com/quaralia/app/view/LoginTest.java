@@ -100,6 +100,15 @@ public class LoginTest {
     }
 
     @Test
+    public void updateCheckWithoutARequestStaysSilent() throws Exception {
+        UserSession.getInstance().setPlatformUrl("platform");
+        Robolectric.buildActivity(LoginActivity.class, new Intent(login, LoginActivity.class).putExtra("needCheckUpdate", true)).setup();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void badInputShowsItsMessageAndSendsNothing() throws Exception {
         getCode.performClick();
         assertEquals(text(R.string.sx_login_hint_id), ShadowToast.getTextOfLatestToast());
