@@ -24,6 +24,9 @@ import com.quaralia.ui.widget.popmenu.PopMenu;
 import com.quaralia.ui.widget.cardview.CardViewContract;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * A card with a title bar, a content area inside a scroll view, up to three action buttons and an
  * optional expand/collapse toggle.
@@ -34,9 +37,9 @@ public class CardView extends LinearLayout implements CardViewContract {
     public int minHeight;
 
     /**
-     * 内容容器 id 计数，保证每个卡片的容器 id 唯一
+     * 内容容器 id 计数（每个页面各自从 1 数起），保证每个卡片的容器 id 唯一，页面重建后按同样的顺序得到同样的 id
      */
-    public static int CONTAINER_ID;
+    public static Map<Context, Integer> CONTAINER_ID = new WeakHashMap<>();
 
     public RelativeLayout rl_title;
 
@@ -131,9 +134,10 @@ public class CardView extends LinearLayout implements CardViewContract {
         nvTipBg = (LinearLayout) findViewById(R.id.ll_nv_tip);
         nvTip = (TextView) findViewById(R.id.tv_nv_tip);
         // The content frame is found by tag rather than id because its id is replaced on the next
-        // line.
+        // lines.
         flContent = (FrameLayout) findViewWithTag("fl_content");
-        flContent.setId(++CONTAINER_ID);
+        flContent.setId(CONTAINER_ID.containsKey(getContext()) ? CONTAINER_ID.get(getContext()) + 1 : 1);
+        CONTAINER_ID.put(getContext(), flContent.getId());
         llAction = (LinearLayout) findViewById(R.id.ll_action);
         llBtns[0] = (LinearLayout) findViewById(R.id.ll_btn1);
         llBtns[1] = (LinearLayout) findViewById(R.id.ll_btn2);
@@ -285,8 +289,9 @@ public class CardView extends LinearLayout implements CardViewContract {
             FragmentTransaction ft = parentActivity.getSupportFragmentManager().beginTransaction();
             svContent.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
             // commitAllowingStateLoss lets the add happen after state is saved; the fragment can
-            // then be lost on restore.
-            ft.add(flContent.getId(), fragment, tag).commitAllowingStateLoss();
+            // then be lost on restore. replace also removes the fragment this frame held before,
+            // and a fragment added already gets its cleared view built again.
+            (fragment.isAdded() ? ft.detach(fragment).attach(fragment) : ft.replace(flContent.getId(), fragment, tag)).commitAllowingStateLoss();
         }
     }
 

@@ -24,6 +24,9 @@ import com.quaralia.ui.widget.cardview.CardViewContract;
 import com.quaralia.ui.widget.popmenu.PopMenu;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * CardView实现 <br/>
  * CardView添加内容使用addContent方法进行添加<br/>
@@ -45,7 +48,7 @@ public class SX_AppCenter_CardView extends LinearLayout implements CardViewContr
 	public ImageView ivOverturnBtn;
 	public ObservableScrollView svContent;
 
-	public static int CONTAINER_ID;
+	public static Map<Context, Integer> CONTAINER_ID = new WeakHashMap<>();
 
 	/**
 	 * One height unit is 50dp. Content heights below this, and all the unit-based sizes, are built
@@ -85,9 +88,11 @@ public class SX_AppCenter_CardView extends LinearLayout implements CardViewContr
 		nvTip = (TextView) findViewById(R.id.tv_nv_tip);
 
 		flContent = (FrameLayout) findViewWithTag("fl_content");
-		// The counter is static and only increases, so every card in the process gets its own
-		// container ID; the fragment overload of addContent adds into the container by this ID.
-		flContent.setId(++CONTAINER_ID);// 为内容容器分配唯一ID
+		// The counter runs per page (context) from 1, so every card of a page gets its own container
+		// ID and a recreated page gets the same IDs again, where its restored fragments look for
+		// them; the fragment overload of addContent adds into the container by this ID.
+		flContent.setId(CONTAINER_ID.containsKey(getContext()) ? CONTAINER_ID.get(getContext()) + 1 : 1);// 为内容容器分配唯一ID
+		CONTAINER_ID.put(getContext(), flContent.getId());
 
 		llAction = (LinearLayout) findViewById(R.id.ll_action);
 		llBtns[0] = (LinearLayout) findViewById(R.id.ll_btn1);
@@ -298,8 +303,10 @@ public class SX_AppCenter_CardView extends LinearLayout implements CardViewContr
 		LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, height);
 		svContent.setLayoutParams(lp);
 		// The transaction is committed allowing state loss, so it can run after the activity has
-		// saved state, at the risk of losing the change on restore.
-		transaction.add(flContent.getId(), fragment, tag).commitAllowingStateLoss();
+		// saved state, at the risk of losing the change on restore. replace also removes the
+		// fragment this container held before, and a fragment added already gets its cleared view
+		// built again.
+		(fragment.isAdded() ? transaction.detach(fragment).attach(fragment) : transaction.replace(flContent.getId(), fragment, tag)).commitAllowingStateLoss();
 	}
 
 	/**

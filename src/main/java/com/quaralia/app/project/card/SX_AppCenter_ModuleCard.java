@@ -157,7 +157,7 @@ public class SX_AppCenter_ModuleCard extends SX_AppCenter_CardView implements Re
 		// -1.
 		vp.setOffscreenPageLimit(count - 1);
 		vp.setCurrentItem(currentPosition);
-		addPageFooter(count, currentPosition);
+		addPageFooter(count, vp.getCurrentItem());
 	}
 
 	public void addPageFooter(int count, int position)

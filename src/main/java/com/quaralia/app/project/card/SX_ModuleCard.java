@@ -165,11 +165,11 @@ public class SX_ModuleCard extends CardView implements ResponseListener, ItemCli
         // Keeps every page alive off screen; with 0 pages this passes -1, which ViewPager clamps
         // to its minimum.
         vp.setOffscreenPageLimit(pageCount - 1);
-        // If the list shrank, currentIndex may now be past the last page; ViewPager clamps it, but
-        // the footer is still built with the old index.
+        // If the list shrank, currentIndex may now be past the last page; ViewPager clamps it, and
+        // the footer is built with the clamped index.
         vp.setCurrentItem(currentIndex);
 
-        addPageFooter(pageCount, currentIndex);
+        addPageFooter(pageCount, vp.getCurrentItem());
 
     }
 

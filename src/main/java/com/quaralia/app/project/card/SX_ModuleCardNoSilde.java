@@ -47,8 +47,8 @@ public class SX_ModuleCardNoSilde extends SX_ModuleCard {
      */
     @Override
     public void initAdapter() {
-        // Adds the grid only when the category has modules. Each call appends a new content view
-        // rather than replacing the old one.
+        // Adds the grid only when the category has modules. Each call replaces the old content
+        // view, as addContent clears the frame first.
         if (null != model.getModulesByType(1 + typenumber + "")) {
             ModuleCardAdapter moduleAdapter = new ModuleCardAdapter(getContext(), 4);
             moduleAdapter.setData(model.getModulesByType(1 + typenumber + ""), this);

@@ -104,7 +104,7 @@ public class SX_CommomUtils {
                 sum += ValMap.get(ai[i]) * wi[i];
             }
             // 计算出校验码所在数组的位置
-            int a = 31 - (sum % 31);
+            int a = (31 - (sum % 31)) % 31;
             return ValMap.get(ai[17]) == a;
         }
         return false;
@@ -191,6 +191,7 @@ public class SX_CommomUtils {
                 fOut.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             return file.getAbsolutePath();

@@ -22,14 +22,16 @@ public class SX_AppCenterActivity extends FrmBaseActivity {
         setLayout(R.layout.sx_appcenter_activity);
         pageControl.getNavBar().hide();
 
-        initView();
+        // A restored activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            initView();
+        }
     }
 
     private void initView() {
         FragmentManager fm = getSupportFragmentManager();
         //开启事务
         FragmentTransaction ft = fm.beginTransaction();
-        // The fragment is added on every onCreate, including after a restore from saved state.
         ft.add(R.id.fl_appcenter, SX_AppCenterFragment.newInstance());
         ft.commit();
     }

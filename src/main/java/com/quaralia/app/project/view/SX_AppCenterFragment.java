@@ -124,9 +124,8 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
     @Override
     public void onResume() {
         super.onResume();
-        if (UserSession.getInstance().isLoggedIn()) {
-            // moduleCard is only created in showView, so this call needs the presenter to have
-            // called back first.
+        // moduleCard is only created in showView, and only when the card list has a module card.
+        if (UserSession.getInstance().isLoggedIn() && moduleCard != null) {
             moduleCard.updateServerData();
         }
     }
@@ -173,7 +172,9 @@ public class SX_AppCenterFragment extends BaseFragment implements CardPageContra
         // Request code 0 matches the one passed to ModuleCardManageActivity.start in onedit.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             //如果参数发生更改，则刷新数据
-            moduleCard.updateLocalData();
+            if (moduleCard != null) {
+                moduleCard.updateLocalData();
+            }
             sxAppCenterIconAdapter.setList(ModuleModel.getModuleList("1"));
         } else if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String scanResult = data.getStringExtra(ScanCaptureActivity.RESULT_EXTRA);

@@ -106,8 +106,10 @@ public class SX_EJSFragment extends BaseFragment implements IEJSFragment {
                 ViewGroup.LayoutParams params = wv.getLayoutParams();
                 params.height = minHeight;
                 wv.setLayoutParams(params);
-                // In card mode the web view is added to llContent as well.
-                llContent.addView(wv);
+                // In card mode the web view is added to llContent if it has no parent yet.
+                if (wv.getParent() == null) {
+                    llContent.addView(wv);
+                }
             }
             control = new WebloaderControl(this, bean, wv);
             if (pageControl != null) {
@@ -212,11 +214,10 @@ public class SX_EJSFragment extends BaseFragment implements IEJSFragment {
 
     @Override
     public void onDestroyView() {
-        // super.onDestroyView is only reached when wv is not null.
         if (wv != null) {
             wv.removeAllViews();
-            super.onDestroyView();
         }
+        super.onDestroyView();
     }
 
 
@@ -394,9 +395,9 @@ public class SX_EJSFragment extends BaseFragment implements IEJSFragment {
             // Unparseable hex is treated as light.
             return isDark;
         }
-        // The weighted gray uses these coefficients. For example, 808080 gives 128 * 0.991 ≈
-        // 126.8, which is below 192 and so counts as dark.
-        double gray = 0.299 * red + 0.578 * green + 0.114 * blue;
+        // The weighted gray uses these coefficients. For example, 808080 gives 128 * 1.0 = 128,
+        // which is below 192 and so counts as dark.
+        double gray = 0.299 * red + 0.587 * green + 0.114 * blue;
         if (gray < 192) {
             isDark = true;
         }

@@ -23,6 +23,7 @@ import com.quaralia.app.HomeTestSupport;
 import com.quaralia.app.R;
 import com.quaralia.app.bean.ModuleBean;
 import com.quaralia.app.db.ModuleDbUtil;
+import com.quaralia.app.presenter.CardPagePresenter;
 import com.quaralia.app.widget.modulecard.ModuleCardManageActivity;
 import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.ejs.view.EJSCardView;
@@ -159,5 +160,26 @@ public class SX_AppCenterTest {
 
         shadowOf(activity).receiveResult(manage, Activity.RESULT_OK, null);
         assertEquals(5, icons.getAdapter().getCount());
+    }
+
+    @Test
+    public void recreatedCentreKeepsOneFragment() throws Exception {
+        open("13800000001");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void cardListWithoutModuleCardOpens() throws Exception {
+        server = HomeTestSupport.startServer("13800000001");
+        SharedPrefs.setConfigValue(CardPagePresenter.KEY_CARDS, "[{\"id\":\"tools\",\"nativetag\":\"shortcut\"}]");
+        controller = Robolectric.buildActivity(SX_AppCenterActivity.class).setup();
+        SX_AppCenterActivity activity = controller.get();
+        activity.findViewById(R.id.tv_nv_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent manage = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(manage, Activity.RESULT_OK, null);
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.ll_container)).getChildCount());
     }
 }
