@@ -141,6 +141,7 @@ public class SX_EJSAPI implements IBridgeImpl {
         } catch (Exception e) {
             Log.e("kkk", e.getMessage() + "");
             e.printStackTrace();
+            cb.applyFail(e.getMessage() + "");
         }
     }
 
