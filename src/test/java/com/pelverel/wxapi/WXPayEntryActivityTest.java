@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11: WeChat's pay result reaches the page that started the pay.
+ * WeChat's pay result reaches the page that started the pay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 9: the app plugin's methods, called as a web page calls them, through PluginManager.invoke.
+ * The app plugin's methods, called as a web page calls them, through PluginManager.invoke.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppActionPluginTest {

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * Job 8, about and update: provision text, update check and download against the stand-in server,
+ * About and update: provision text, update check and download against the stand-in server,
  * no update when the versions match, the update-log and privacy pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8, change password through the contact plugin: the field checks, the plugin's refusal and the
+ * Change password through the contact plugin: the field checks, the plugin's refusal and the
  * success dialog that logs in again.
  */
 @RunWith(RobolectricTestRunner.class)

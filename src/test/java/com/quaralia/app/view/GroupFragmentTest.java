@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Job 10, contact groups: GroupFragment (hosted by a plain FrmBaseActivity, as no screen hosts it)
+ * Contact groups: GroupFragment (hosted by a plain FrmBaseActivity, as no screen hosts it)
  * on ContactGroupPresenter and ContactGroupModelImpl, through the contact plugin stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

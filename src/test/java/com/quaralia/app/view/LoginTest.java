@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: SMS-code login on LoginActivity and LoginPresenter against the stand-in server.
+ * SMS-code login on LoginActivity and LoginPresenter against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

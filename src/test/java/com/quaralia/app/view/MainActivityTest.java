@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4 (main screen) and job 7's web tabs, on the stand-in server.
+ * The main screen and its web tabs, on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Job 5: the home page on the stand-in server.
+ * The home page on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainModuleFragmentTest {

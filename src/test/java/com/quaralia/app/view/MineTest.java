@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 8, mine tab and settings: the header with the avatar from GetAttachList, each row's page, the
+ * Mine tab and settings: the header with the avatar from GetAttachList, each row's page, the
  * real-name row only while uncertified, settings and log out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8, security: the gesture lock (create, start-up gate, close) and the fingerprint lock, which
+ * Security: the gesture lock (create, start-up gate, close) and the fingerprint lock, which
  * cannot be on together.
  */
 @RunWith(RobolectricTestRunner.class)

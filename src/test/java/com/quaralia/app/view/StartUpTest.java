@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 and 2: start-up routing from InitActivity against the stand-in server, the intro pages and
+ * Start-up routing from InitActivity against the stand-in server, the intro pages and
  * the server setting.
  */
 @RunWith(RobolectricTestRunner.class)

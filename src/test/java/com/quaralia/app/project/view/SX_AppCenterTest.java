@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 6: opening modules from the grid (ModuleOpener), and the app centre with its cards and favourites.
+ * Opening modules from the grid (ModuleOpener), and the app centre with its cards and favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SX_AppCenterTest {

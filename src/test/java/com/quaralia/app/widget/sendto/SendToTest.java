@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 /**
- * Job 10: chat with my PC (ChatDeviceFragment) and send a file (SendToActivity on SendToPresenter),
+ * Chat with my PC (ChatDeviceFragment) and send a file (SendToActivity on SendToPresenter),
  * both through the IM plugin stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
