@@ -61,7 +61,7 @@ public class SX_ApiCall {
     /**
      * 发送验证码
      */
-    public static Call<ResponseBody> getSendYZM(String params) {
+    public static Call<ResponseBody> getSendYZM(String telephone) {
 
         SX_Api api = ApiClient.create(getPostUrlByKey(Key_login_url), SX_Api.class, new SecurityParam());
         if (api == null) {
@@ -72,7 +72,7 @@ public class SX_ApiCall {
 
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
 
-        postData.addProperty("telephone", params);
+        postData.addProperty("telephone", telephone);
 
         postData.addProperty("type", "1");
         return api.getSendYZM(postData.toString());
@@ -82,7 +82,7 @@ public class SX_ApiCall {
     /**
      * 根据手机号登录
      */
-    public static Call<ResponseBody> getUserLoginAndZX(Context context, String params, String params2, String params3) {
+    public static Call<ResponseBody> getUserLoginAndZX(Context context, String telephone, String identifyCode, String foriden) {
 
         SX_Api api = ApiClient.create(getPostUrlByKey(Key_login_url), SX_Api.class, new SecurityParam());
         if (api == null) {
@@ -91,9 +91,9 @@ public class SX_ApiCall {
 
         JsonObject postData = new JsonObject();
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
-        postData.addProperty("telephone", params);
-        postData.addProperty("identifycode", params2);
-        postData.addProperty("foriden", params3);
+        postData.addProperty("telephone", telephone);
+        postData.addProperty("identifycode", identifyCode);
+        postData.addProperty("foriden", foriden);
         postData.addProperty("phonetype", SX_CommomUtils.getDeviceType(KeyboardUtils.getDeviceInfo()));
         postData.addProperty("devicenumber", KeyboardUtils.getDeviceNumber(context));
         return api.getUserLoginAndZX(postData.toString());
@@ -121,7 +121,7 @@ public class SX_ApiCall {
     /**
      * 个人信息修改--注册微信推送的属性
      */
-    public static Call<ResponseBody> getTB_WXLoginUserSave(String params, String params2) {
+    public static Call<ResponseBody> getTB_WXLoginUserSave(String key, String value) {
 
         SX_Api api = ApiClient.create(getPostUrlByKey(Key_login_url), SX_Api.class, new SecurityParam());
         if (api == null) {
@@ -134,18 +134,18 @@ public class SX_ApiCall {
         postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
         postData.addProperty("telephone", SharedPrefs.getConfigValue("ejs_telephone"));
 
-        // The server expects all four profile fields every time: the field named by params takes
-        // params2, and the other three are resent from their stored ejs_ values. Any other params
-        // value sends only the token, userguid and telephone.
-        switch (params) {
+        // The server expects all four profile fields every time: the field named by key takes
+        // value, and the other three are resent from their stored ejs_ values. Any other key
+        // sends only the token, userguid and telephone.
+        switch (key) {
             case "address":
                 postData.addProperty("idname", SharedPrefs.getConfigValue("ejs_idname"));
-                postData.addProperty("address", params2);
+                postData.addProperty("address", value);
                 postData.addProperty("danweiname", SharedPrefs.getConfigValue("ejs_danweiname"));
                 postData.addProperty("unitcode", SharedPrefs.getConfigValue("ejs_unitcode"));
                 break;
             case "idname":
-                postData.addProperty("idname", params2);
+                postData.addProperty("idname", value);
                 postData.addProperty("address", SharedPrefs.getConfigValue("ejs_address"));
                 postData.addProperty("danweiname", SharedPrefs.getConfigValue("ejs_danweiname"));
                 postData.addProperty("unitcode", SharedPrefs.getConfigValue("ejs_unitcode"));
@@ -153,14 +153,14 @@ public class SX_ApiCall {
             case "danweiname":
                 postData.addProperty("idname", SharedPrefs.getConfigValue("ejs_idname"));
                 postData.addProperty("address", SharedPrefs.getConfigValue("ejs_address"));
-                postData.addProperty("danweiname", params2);
+                postData.addProperty("danweiname", value);
                 postData.addProperty("unitcode", SharedPrefs.getConfigValue("ejs_unitcode"));
                 break;
             case "unitcode":
                 postData.addProperty("idname", SharedPrefs.getConfigValue("ejs_idname"));
                 postData.addProperty("address", SharedPrefs.getConfigValue("ejs_address"));
                 postData.addProperty("danweiname", SharedPrefs.getConfigValue("ejs_danweiname"));
-                postData.addProperty("unitcode", params2);
+                postData.addProperty("unitcode", value);
                 break;
         }
 
@@ -231,7 +231,7 @@ public class SX_ApiCall {
     /**
      * 得到查询token
      */
-    public static Call<ResponseBody> getUserTokenForAD(String params) {
+    public static Call<ResponseBody> getUserTokenForAD(String deviceNumber) {
 
         SX_Api api = ApiClient.create(getPostUrlByKey(Key_login_url), SX_Api.class, new SecurityParam());
         if (api == null) {
@@ -246,7 +246,7 @@ public class SX_ApiCall {
         postData.addProperty("phonetype", SX_CommomUtils.getDeviceType(KeyboardUtils.getDeviceInfo()));
         // The device number comes from the caller here, unlike getLoginLog, which reads it from
         // context.
-        postData.addProperty("devicenumber", params);
+        postData.addProperty("devicenumber", deviceNumber);
         return api.getUserTokenForAD(postData.toString());
     }
 
@@ -254,7 +254,7 @@ public class SX_ApiCall {
     /**
      * 退出登录
      */
-    public static Call<ResponseBody> getUserLoginOut(String params) {
+    public static Call<ResponseBody> getUserLoginOut(String deviceNumber) {
 
         SX_Api api = ApiClient.create(getPostUrlByKey(Key_login_url), SX_Api.class, new SecurityParam());
         if (api == null) {
@@ -266,7 +266,7 @@ public class SX_ApiCall {
 
         postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
         postData.addProperty("phonetype", SX_CommomUtils.getDeviceType(KeyboardUtils.getDeviceInfo()));
-        postData.addProperty("devicenumber", params);
+        postData.addProperty("devicenumber", deviceNumber);
         return api.getUserLoginOut(postData.toString());
     }
 
@@ -365,7 +365,7 @@ public class SX_ApiCall {
     /**
      * 记录点击表
      */
-    public static Call<ResponseBody> get_DianJi(String params) {
+    public static Call<ResponseBody> get_DianJi(String modelType) {
 
         SX_Api api = ApiClient.create(getPostUrlByKey(Key_login_url), SX_Api.class, new SecurityParam());
         if (api == null) {
@@ -376,7 +376,7 @@ public class SX_ApiCall {
         postData.addProperty("token", SX_CommomUtils.getSXRequestToken());
 
         postData.addProperty("userguid", UserSession.getInstance().getUserInfo().optString("userguid"));
-        postData.addProperty("modeltype", params);
+        postData.addProperty("modeltype", modelType);
         return api.get_DianJi(postData.toString());
     }
 
