@@ -2,7 +2,6 @@ package com.quaralia.app.project.card;
 
 import android.view.ViewGroup;
 
-import com.quaralia.app.project.bean.SX_ModuleClassifyBean;
 import com.quaralia.app.project.utils.SX_CardUtils;
 import com.quaralia.app.widget.modulecard.ModuleCardAdapter;
 import com.quaralia.ui.baseactivity.control.ActivityControl;
@@ -29,9 +28,9 @@ public class SX_AppCenter_ModuleCardNoSilde extends SX_AppCenter_ModuleCard{
         this.typenumber = typenumber;
 
 
-        setTitle(((SX_ModuleClassifyBean) SX_CardUtils.getClassifyList().get(typenumber)).getTypename(),((SX_ModuleClassifyBean) SX_CardUtils.getClassifyList().get(typenumber)).getIcon());
-        rl_title.setBackground(SX_CardUtils.getBgDrawableByBankNo(control.getContext(),((SX_ModuleClassifyBean) SX_CardUtils.getClassifyList().get(typenumber)).getForegroundcolor()));
-        rlNavigator.setBackground(SX_CardUtils.getBgDrawableByBankNo(control.getContext(),((SX_ModuleClassifyBean) SX_CardUtils.getClassifyList().get(typenumber)).getBackgroundcolor()));
+        setTitle(SX_CardUtils.getClassifyList().get(typenumber).getTypename(),SX_CardUtils.getClassifyList().get(typenumber).getIcon());
+        rl_title.setBackground(SX_CardUtils.getBgDrawableByBankNo(control.getContext(),SX_CardUtils.getClassifyList().get(typenumber).getForegroundcolor()));
+        rlNavigator.setBackground(SX_CardUtils.getBgDrawableByBankNo(control.getContext(),SX_CardUtils.getClassifyList().get(typenumber).getBackgroundcolor()));
     }
 
     @Override
