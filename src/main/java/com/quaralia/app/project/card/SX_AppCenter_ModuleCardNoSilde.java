@@ -29,8 +29,8 @@ public class SX_AppCenter_ModuleCardNoSilde extends SX_AppCenter_ModuleCard{
 
 
         setTitle(SX_CardUtils.getClassifyList().get(typenumber).getTypename(),SX_CardUtils.getClassifyList().get(typenumber).getIcon());
-        rl_title.setBackground(SX_CardUtils.getBgDrawableByBankNo(control.getContext(),SX_CardUtils.getClassifyList().get(typenumber).getForegroundcolor()));
-        rlNavigator.setBackground(SX_CardUtils.getBgDrawableByBankNo(control.getContext(),SX_CardUtils.getClassifyList().get(typenumber).getBackgroundcolor()));
+        rl_title.setBackground(SX_CardUtils.getBgDrawableByColor(control.getContext(),SX_CardUtils.getClassifyList().get(typenumber).getForegroundcolor()));
+        rlNavigator.setBackground(SX_CardUtils.getBgDrawableByColor(control.getContext(),SX_CardUtils.getClassifyList().get(typenumber).getBackgroundcolor()));
     }
 
     @Override

@@ -27,8 +27,8 @@ public class SX_ModuleCardNoSilde extends SX_ModuleCard {
         this.typenumber = typenumner;
         setTitle(SX_CardUtils.getClassifyList().get(typenumner).getTypename(), SX_CardUtils.getClassifyList().get(typenumner).getIcon());
 
-        rl_title.setBackground(SX_CardUtils.getBgDrawableByBankNo(pageControl.getContext(), SX_CardUtils.getClassifyList().get(typenumner).getForegroundcolor()));
-        rlNavigator.setBackground(SX_CardUtils.getBgDrawableByBankNo(pageControl.getContext(), SX_CardUtils.getClassifyList().get(typenumner).getBackgroundcolor()));
+        rl_title.setBackground(SX_CardUtils.getBgDrawableByColor(pageControl.getContext(), SX_CardUtils.getClassifyList().get(typenumner).getForegroundcolor()));
+        rlNavigator.setBackground(SX_CardUtils.getBgDrawableByColor(pageControl.getContext(), SX_CardUtils.getClassifyList().get(typenumner).getBackgroundcolor()));
 
     }
 

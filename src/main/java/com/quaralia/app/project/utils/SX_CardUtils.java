@@ -50,7 +50,7 @@ public class SX_CardUtils {
         return bean;
     }
 
-    public static Drawable getBgDrawableByBankNo(Context c, String colorStr) {
+    public static Drawable getBgDrawableByColor(Context c, String colorStr) {
         int color = Color.parseColor(colorStr);
         int corner1 = DensityUtil.dipToPx(c, 5.0F);
         int corner2 = DensityUtil.dipToPx(c, 5.0F);
