@@ -274,7 +274,7 @@ public class SX_AppCenter_CardView extends LinearLayout implements CardViewContr
 			flContent.removeAllViews();
 		}
 		// 默认高度
-		if (height >= 0 && height < contentHeightUnit || height < -2)
+		if (height >= 0 && height < contentHeightUnit || height < LayoutParams.WRAP_CONTENT)
 		{
 			height = contentHeightUnit;
 		}
