@@ -384,12 +384,12 @@ public class SX_AppCenter_CardView extends LinearLayout implements CardViewContr
 	}
 
 	@Override
-	public void setContentHeightByUnit(float contentHeightUnit)
+	public void setContentHeightByUnit(float scale)
 	{
 		// A zero or negative unit count leaves the current height as it is.
-		if (contentHeightUnit > 0)
+		if (scale > 0)
 		{
-			int unitHeight = getHeightByUnit(contentHeightUnit);
+			int unitHeight = getHeightByUnit(scale);
 			ViewGroup.LayoutParams lp = svContent.getLayoutParams();
 			lp.height = unitHeight;
 			svContent.setLayoutParams(lp);
