@@ -194,9 +194,9 @@ public class SX_AppCenter_ModuleCard extends SX_AppCenter_CardView implements Re
 	{
 		// Page size is rows times columns; for example, 2 rows x 4 columns gives 8 items, so page
 		// 1 covers items 8 to 15, clipped to the list end.
-		int pageCount = model.getDisplayLimit() * model.getFavCount();
-		int startIndex = currentIndex * pageCount;
-		int endIndex = startIndex + pageCount;
+		int eachPageSize = model.getDisplayLimit() * model.getFavCount();
+		int startIndex = currentIndex * eachPageSize;
+		int endIndex = startIndex + eachPageSize;
 		endIndex = endIndex > model.buildDisplayList().size() ? model.buildDisplayList().size() : endIndex;
 		return new ArrayList<ModuleBean>(model.buildDisplayList().subList(startIndex, endIndex));
 	}
