@@ -54,15 +54,15 @@ public class SX_EJSFragment extends BaseFragment implements IEJSFragment {
         args.putSerializable("bean", ejsBean);
         // The ejs_pagestyle URL parameter overrides the bean's pageStyle. A value that does not
         // parse falls back to pageStyle, and an empty value leaves it unchanged.
-        int showStatusBar = ejsBean.pageStyle;
+        int pageStyle = ejsBean.pageStyle;
         Uri uri = Uri.parse(ejsBean.pageUrl);
         if (uri != null) {
             String ejsPageStyle = uri.getQueryParameter("ejs_pagestyle");
             if (!TextUtils.isEmpty(ejsPageStyle)) {
-                showStatusBar = NumberParser.parseInt(ejsPageStyle, showStatusBar);
+                pageStyle = NumberParser.parseInt(ejsPageStyle, pageStyle);
             }
         }
-        args.putInt("pageStyle", showStatusBar);
+        args.putInt("pageStyle", pageStyle);
         fragment.setArguments(args);
         return fragment;
     }
