@@ -373,14 +373,14 @@ public class ModuleCardManager {
             for (int i = 0; i < remotes.size(); i++) {
                 ModuleBean remoteModule = remotes.get(i);
                 remoteModule.isFav = 0;
-                boolean newView = true;
+                boolean isNew = true;
                 // A module whose guid does not appear in the previous JSON text counts as new. It
                 // becomes a favourite with orderNum 999, so after sorting it lands ahead of the
                 // others.
                 if (!TextUtils.isEmpty(lastJson) && lastJson.contains(remoteModule.moduleguid)) {
-                    newView = false;
+                    isNew = false;
                 }
-                if (newView) {
+                if (isNew) {
                     remoteModule.isFav = 1;
                     remoteModule.orderNum = 999;
                 } else {
