@@ -36,7 +36,7 @@ public class SendToPresenter {
      * Acts as a guard: while true, no token refresh is running, so overlapping refreshes are not
      * started.
      */
-    private boolean syncing = true;
+    private boolean canSync = true;
 
     public SendToPresenter(ActivityControl ctl) {
         this.host = ctl;
@@ -50,20 +50,20 @@ public class SendToPresenter {
      * runs on every call, whether or not a refresh was started.
      */
     private void syncLoginData() {
-        if (syncing) {
-            syncing = false;
+        if (canSync) {
+            canSync = false;
             dataSource.refreshToken(host.getContext(), new ResponseCallback() {
                 @Override
                 public void onResponse(Object result) {
                     dataSource.loadUserInfo(host.getContext(), new ResponseCallback() {
                         @Override
                         public void onResponse(Object result) {
-                            syncing = true;
+                            canSync = true;
                         }
 
                         @Override
                         public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorDetail) {
-                            syncing = true;
+                            canSync = true;
                             if (errorCode == 401) {
                                 showLoginExpired(errorMsg);
                             }
@@ -73,7 +73,7 @@ public class SendToPresenter {
 
                 @Override
                 public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorDetail) {
-                    syncing = true;
+                    canSync = true;
                     // Any failure to refresh the token is treated as an expired login. A user-info
                     // failure is treated that way only on a 401.
                     showLoginExpired(errorMsg);
