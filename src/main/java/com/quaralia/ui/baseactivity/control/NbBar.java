@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaralia.app.R;
@@ -157,7 +156,7 @@ public class NbBar {
 
         public ViewHolder(View root) {
             nbBack = (ImageView) root.findViewById(R.id.frm_nb_back);
-            leftLayout = (LinearLayout) root.findViewById(R.id.frm_nb_left);
+            leftLayout = root.findViewById(R.id.frm_nb_left);
             nbLeftText = (TextView) root.findViewById(R.id.frm_nb_left_text);
             tvTitle = (TextView) root.findViewById(R.id.frm_nb_title);
             flContainer = (FrameLayout) root.findViewById(R.id.frm_nb_container);
