@@ -166,7 +166,7 @@ public class CardView extends LinearLayout implements CardViewContract {
     }
 
     @Override
-    public void hihe() {
+    public void hide() {
         this.setVisibility(GONE);
     }
 

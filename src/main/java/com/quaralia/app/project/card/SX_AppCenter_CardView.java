@@ -124,7 +124,7 @@ public class SX_AppCenter_CardView extends LinearLayout implements CardViewContr
 	}
 
 	@Override
-	public void hihe()
+	public void hide()
 	{
 		setVisibility(GONE);
 	}

@@ -9,7 +9,7 @@ import com.quaralia.app.project.card.CardView;
  * SX_AppCenter_CardView) implement.
  */
 public interface CardViewContract {
-    void hihe(); // sic: both implementers override "hihe"
+    void hide();
 
     void hideTitleBar();
 
