@@ -13,13 +13,14 @@ import com.quaralia.core.net.ResponseCallback;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.core.util.common.UserSession;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Uploads the user's photo. It uses the context from BaseModel.
@@ -56,7 +57,7 @@ public class PhotoModel extends BaseModel implements PhotoContract {
             return;
         }
 
-        b.b_2<ad> uploadRequest = null;
+        Call<ResponseBody> uploadRequest = null;
         // A non-empty path uploads the file, but only if it exists. An empty path falls back to
         // updating by content type.
         if (!TextUtils.isEmpty(picpath)) {
@@ -75,11 +76,11 @@ public class PhotoModel extends BaseModel implements PhotoContract {
                 public void onResponse(JsonObject jsonObject) {
                     // 更新头像缓存
                     String key = UserSession.getInstance().getHeadUrl();
-                    d_2 imageLoader = d_2.a();
-                    // The cached head image, keyed by the head URL, is evicted from both the disk
-                    // and memory caches so the new photo is reloaded.
-                    imageLoader.c().a(key).delete();
-                    imageLoader.c().b(key);
+                    ImageLoader imageLoader = ImageLoader.getInstance();
+                    // The cached head image, keyed by the head URL, is deleted and removed from the
+                    // disk cache so the new photo is reloaded.
+                    imageLoader.getDiskCache().get(key).delete();
+                    imageLoader.getDiskCache().remove(key);
                     // 更新服务器保存的头像
                     if (jsonObject.has("filepath")) {
                         SharedPrefs.setConfigValue("ejs_headurl", jsonObject.get("filepath").getAsString());
