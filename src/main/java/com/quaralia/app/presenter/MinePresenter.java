@@ -42,7 +42,7 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
 
     private ActivityControl control;
     private MainSettingContract.MainSettingView view;
-    private MineContract authItem;
+    private MineContract model;
 
     private int marginLr;//分组item左右间距
     private int cardSpacing;//卡片间距
@@ -51,9 +51,9 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
         this.control = control;
         this.view = view;
         if("1".equals(SharedPrefs.getConfigValue("ejs_isrenzheng"))){
-            authItem = new MineModel(control.getContext().getApplicationContext(), "已认证","0");
+            model = new MineModel(control.getContext().getApplicationContext(), "已认证","0");
         }else {
-            authItem = new MineModel(control.getContext().getApplicationContext(), "未认证","0");
+            model = new MineModel(control.getContext().getApplicationContext(), "未认证","0");
         }
         marginLr = control.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_personal_item_marginlr);
         cardSpacing = control.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_card_item_spacing);
@@ -92,8 +92,8 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
         }).call();
 
         if (view != null) {
-            view.showCards(authItem.getSections());
-            view.showMoreCards(authItem.buildFeedbackSections());
+            view.showCards(model.getSections());
+            view.showMoreCards(model.buildFeedbackSections());
         }
     }
 
