@@ -28,7 +28,6 @@ import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.ui.baseactivity.control.ActivityControl;
-import com.quaralia.ui.widget.BadgeView;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -253,19 +252,19 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
             icon.setImageResource(Integer.parseInt(rowMap.get("ITEM_ICON")));
 
             ((TextView) view.findViewById(R.id.tv_text)).setText(rowMap.get("ITEM_TEXT"));
-            ((BadgeView) view.findViewById(R.id.bv_tips)).setVisibility(View.GONE);
+            view.findViewById(R.id.bv_tips).setVisibility(View.GONE);
             if (!TextUtils.isEmpty(rowMap.get("ITEM_TIP"))) {
                 if(control.getContext().getString(R.string.sx_mine_sfsmrz).equals(rowMap.get("ITEM_TEXT"))){
                     TextView textTip = (TextView) view.findViewById(R.id.tv_tips);
                     textTip.setText(rowMap.get("ITEM_TIP"));
                     textTip.setTag("sfsm_tip");
-                    ((ImageView) view.findViewById(R.id.iv_right)).setVisibility(View.GONE);
+                    view.findViewById(R.id.iv_right).setVisibility(View.GONE);
                 }else{
                     view.setTag("message_tip");
                 }
             }
 
-            View rlbtn = (View) view.findViewById(R.id.rl_btn);
+            View rlbtn = view.findViewById(R.id.rl_btn);
             if (!TextUtils.isEmpty(rowMap.get("ITEM_TAG"))) {
                 rlbtn.setTag(rowMap.get("ITEM_TAG"));
             } else {
