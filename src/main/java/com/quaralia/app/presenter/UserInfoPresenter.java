@@ -1,6 +1,5 @@
 package com.quaralia.app.presenter;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -144,7 +143,7 @@ public class UserInfoPresenter implements PhotoPresenterApi {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (view != null) {
-                    AppManager.getInstance().logout((Context) view.getContext());
+                    AppManager.getInstance().logout(view.getContext());
                 }
             }
         }, null);
