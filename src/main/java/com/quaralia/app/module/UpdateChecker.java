@@ -116,12 +116,12 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
                 }
             }
 
-            public void onFailure(int i, @Nullable String s, @Nullable JsonObject jsonObject) {
+            public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorData) {
                 checking = false;
                 if (callback != null) {
-                    callback.onFailure(i, s, jsonObject);
+                    callback.onFailure(errorCode, errorMsg, errorData);
                 } else if (control != null) {
-                    control.toast(s);
+                    control.toast(errorMsg);
                 }
             }
         }).call();
