@@ -211,7 +211,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
 
             private long totalLength;
 
-            public void connectStart(@NonNull DownloadTask task, int i, @NonNull Map<String, List<String>> map) {
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
 
             }
 
@@ -222,11 +222,11 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
                 if (totalLength == -1L) {
                     progressDialog.setIndeterminate(true);
                 } else {
-                    String str = FileUtil.formatSize(totalLength);
+                    String totalSize = FileUtil.formatSize(totalLength);
                     float percent = currentOffset / (float) totalLength;
                     progressDialog.setProgress(
                             (int) (percent * progressDialog.getMax()),
-                            Double.parseDouble(str.substring(0, str.length() - 1))
+                            Double.parseDouble(totalSize.substring(0, totalSize.length() - 1))
                     );
                 }
             }
