@@ -89,12 +89,12 @@ public class InitModel implements InitContract {
                 // success nor failure.
                 if (jsonObject == null) return;
                 if (jsonObject.has("commonparams")) {
-                    JsonObject obj = jsonObject.get("commonparams").getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> next : obj.entrySet()) {
-                        String key = next.getKey();
+                    JsonObject commonParams = jsonObject.get("commonparams").getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> entry : commonParams.entrySet()) {
+                        String key = entry.getKey();
                         // Every value is read as a string. A non-primitive value makes getAsString
                         // throw.
-                        String value = next.getValue().getAsString();
+                        String value = entry.getValue().getAsString();
                         if (TextUtils.equals("app-init-jump-url", key) && !TextUtils.isEmpty(value)) {
                             AppSession.onInitJumpUrl();
                         }
