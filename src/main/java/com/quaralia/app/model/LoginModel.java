@@ -38,7 +38,7 @@ public class LoginModel implements LoginContract {
     private String ssoType;
     private String imType;
 
-    private Call<ResponseBody> loginRequest;
+    private Call<ResponseBody> userInfoRequest;
 
     public LoginModel(Intent intent) {
         fromLogin = false;
@@ -95,20 +95,20 @@ public class LoginModel implements LoginContract {
 
     @Override
     public void loadUserInfo(final Context activity, final ResponseCallback callback) {
-        if (loginRequest == null) {
+        if (userInfoRequest == null) {
             JSONObject userinfo = UserSession.getInstance().getUserInfo();
-            loginRequest = RequestFactory.getUserInfoRequest(userinfo.optString("loginid"), userinfo.optString("userguid"), userinfo.optString("displayname"));
+            userInfoRequest = RequestFactory.getUserInfoRequest(userinfo.optString("loginid"), userinfo.optString("userguid"), userinfo.optString("displayname"));
         }
         // If the factory gives no request, this is reported as success with null data instead of
         // as a failure.
-        if (loginRequest == null) {
+        if (userInfoRequest == null) {
             callback.onResponse(null);
             return;
         }
-        if (loginRequest.isExecuted()) {
-            loginRequest = loginRequest.clone();
+        if (userInfoRequest.isExecuted()) {
+            userInfoRequest = userInfoRequest.clone();
         }
-        new SimpleRequest(activity, loginRequest, new ResponseCallback<JsonObject>() {
+        new SimpleRequest(activity, userInfoRequest, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject data) {
                 if (callback != null) {
