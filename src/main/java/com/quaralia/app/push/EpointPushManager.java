@@ -107,12 +107,12 @@ public class EpointPushManager {
     public void unbindAccount(String account) {
         XGPushManager.delAccount(context, account, new XGIOperateCallback() {
             @Override
-            public void onSuccess(Object o, int i) {
+            public void onSuccess(Object data, int flag) {
 
             }
 
             @Override
-            public void onFail(Object o, int i, String s) {
+            public void onFail(Object data, int errCode, String msg) {
 
             }
         });
