@@ -103,7 +103,7 @@ public class PhotoModel extends BaseModel implements PhotoContract {
 
     public void reportParamError(ResponseCallback callback) {
         if (callback != null) {
-            callback.onFailure(-1, "参数错误", (JsonObject) null);
+            callback.onFailure(-1, "参数错误", null);
         }
     }
 
