@@ -28,7 +28,6 @@ import com.quaralia.core.config.SharedPrefs;
 import com.quaralia.core.util.common.UserSession;
 import com.quaralia.plugin.manager.PluginManager;
 import com.quaralia.ui.baseactivity.control.ActivityControl;
-import com.quaralia.ui.widget.BadgeView;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -42,7 +41,7 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
 
     private ActivityControl control;
     private MainSettingContract.MainSettingView view;
-    private MineContract authItem;
+    private MineContract model;
 
     private int marginLr;//分组item左右间距
     private int cardSpacing;//卡片间距
@@ -51,9 +50,9 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
         this.control = control;
         this.view = view;
         if("1".equals(SharedPrefs.getConfigValue("ejs_isrenzheng"))){
-            authItem = new MineModel(control.getContext().getApplicationContext(), "已认证","0");
+            model = new MineModel(control.getContext().getApplicationContext(), "已认证","0");
         }else {
-            authItem = new MineModel(control.getContext().getApplicationContext(), "未认证","0");
+            model = new MineModel(control.getContext().getApplicationContext(), "未认证","0");
         }
         marginLr = control.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_personal_item_marginlr);
         cardSpacing = control.getContext().getResources().getDimensionPixelSize(R.dimen.wpl_card_item_spacing);
@@ -92,8 +91,8 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
         }).call();
 
         if (view != null) {
-            view.showCards(authItem.getSections());
-            view.showMoreCards(authItem.buildFeedbackSections());
+            view.showCards(model.getSections());
+            view.showMoreCards(model.buildFeedbackSections());
         }
     }
 
@@ -253,19 +252,19 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
             icon.setImageResource(Integer.parseInt(rowMap.get("ITEM_ICON")));
 
             ((TextView) view.findViewById(R.id.tv_text)).setText(rowMap.get("ITEM_TEXT"));
-            ((BadgeView) view.findViewById(R.id.bv_tips)).setVisibility(View.GONE);
+            view.findViewById(R.id.bv_tips).setVisibility(View.GONE);
             if (!TextUtils.isEmpty(rowMap.get("ITEM_TIP"))) {
                 if(control.getContext().getString(R.string.sx_mine_sfsmrz).equals(rowMap.get("ITEM_TEXT"))){
                     TextView textTip = (TextView) view.findViewById(R.id.tv_tips);
                     textTip.setText(rowMap.get("ITEM_TIP"));
                     textTip.setTag("sfsm_tip");
-                    ((ImageView) view.findViewById(R.id.iv_right)).setVisibility(View.GONE);
+                    view.findViewById(R.id.iv_right).setVisibility(View.GONE);
                 }else{
                     view.setTag("message_tip");
                 }
             }
 
-            View rlbtn = (View) view.findViewById(R.id.rl_btn);
+            View rlbtn = view.findViewById(R.id.rl_btn);
             if (!TextUtils.isEmpty(rowMap.get("ITEM_TAG"))) {
                 rlbtn.setTag(rowMap.get("ITEM_TAG"));
             } else {
