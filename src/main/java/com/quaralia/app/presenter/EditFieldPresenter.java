@@ -26,29 +26,29 @@ import com.google.gson.JsonObject;
  */
 public class EditFieldPresenter implements ParamPresenterApi {
     private ParamContract model;
-    private ActivityControl view;
-    private ParamView callback;
+    private ActivityControl control;
+    private ParamView view;
 
-    public EditFieldPresenter(ActivityControl view, ParamView callback) {
+    public EditFieldPresenter(ActivityControl control, ParamView view) {
+        this.control = control;
         this.view = view;
-        this.callback = callback;
-        model = new ParamModel(view.getActivity().getIntent());
+        model = new ParamModel(control.getActivity().getIntent());
     }
 
     @Override
     public void start() {
-        if (callback != null) {
-            callback.showField(model.getKey(), model.getText());
+        if (view != null) {
+            view.showField(model.getKey(), model.getText());
         }
     }
 
     @Override
     public void destroy() {
-        if (callback != null) {
-            callback = null;
-        }
         if (view != null) {
             view = null;
+        }
+        if (control != null) {
+            control = null;
         }
     }
 
@@ -61,36 +61,36 @@ public class EditFieldPresenter implements ParamPresenterApi {
         // still sent to the server.
         if (!"".equals(text)) {   //非空判断
             if (TextUtils.equals(key, "mobile")) {    //手机号格式判断
-                // When view is null a bad value is not rejected here; the request below still goes
+                // When control is null a bad value is not rejected here; the request below still goes
                 // out.
-                if (!PhoneUtils.isMobile(text) && view != null) {
-                    view.toast(view.getContext().getString(R.string.user_mobile_format_error));
+                if (!PhoneUtils.isMobile(text) && control != null) {
+                    control.toast(control.getContext().getString(R.string.user_mobile_format_error));
                     return;
                 }
             }
             else if(TextUtils.equals(key, "telephonehome")){   //固定电话号判断
                 // A home phone field accepts either a landline or a mobile number.
-                if (!PhoneUtils.isTelephone(text) && !PhoneUtils.isMobile(text) && view != null){
-                    view.toast(view.getContext().getString(R.string.user_num_format_error));
+                if (!PhoneUtils.isTelephone(text) && !PhoneUtils.isMobile(text) && control != null){
+                    control.toast(control.getContext().getString(R.string.user_num_format_error));
                     return;
                 }
             }
             else if (TextUtils.equals(key, "email")){   //电子邮箱格式判断
-                if (!PhoneUtils.isEmail(text) && view != null){
-                    view.toast(view.getContext().getString(R.string.user_email_format_error));
+                if (!PhoneUtils.isEmail(text) && control != null){
+                    control.toast(control.getContext().getString(R.string.user_email_format_error));
                     return;
                 }
             }
             else if (TextUtils.equals(key, "unitcode")){
-                if (!SX_CommomUtils.isValid(text) && view != null){
-                    view.toast(view.getContext().getString(R.string.user_unitcode_format_error));
+                if (!SX_CommomUtils.isValid(text) && control != null){
+                    control.toast(control.getContext().getString(R.string.user_unitcode_format_error));
                     return;
                 }
             }
         }
 
-        if (view != null) {
-            view.showLoading();
+        if (control != null) {
+            control.showLoading();
         }
         // The key from the intent is sent as the field name, so it must match a field the save API
         // knows.
@@ -100,9 +100,9 @@ public class EditFieldPresenter implements ParamPresenterApi {
             public void onResponse(final SX_UserInfoBean userInfoBean) {
             // Nothing is stored or returned if the presenter was destroyed before the response
             // arrived, even though the server already saved.
-            if (view != null) {
-                view.hideLoading();
-                view.toast(view.getContext().getString(R.string.toast_save_success));
+            if (control != null) {
+                control.hideLoading();
+                control.toast(control.getContext().getString(R.string.toast_save_success));
                 Intent intent = new Intent();
                 intent.putExtra("key", model.getKey());
                 intent.putExtra("text", text);
@@ -125,18 +125,18 @@ public class EditFieldPresenter implements ParamPresenterApi {
                 }
                 // The caller receives the key and new text so it can update its row without
                 // reloading.
-                view.getActivity().setResult(Activity.RESULT_OK, intent);
-                view.getActivity().finish();
+                control.getActivity().setResult(Activity.RESULT_OK, intent);
+                control.getActivity().finish();
             }
             }
 
             @Override
             public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorData) {
-            if (view != null) {
-                view.hideLoading();
+            if (control != null) {
+                control.hideLoading();
                 // A server message is preferred; the generic save-failed text is used only when it
                 // is empty.
-                view.toast(TextUtils.isEmpty(errorMsg) ? view.getContext().getString(R.string.toast_save_fail) : errorMsg);
+                control.toast(TextUtils.isEmpty(errorMsg) ? control.getContext().getString(R.string.toast_save_fail) : errorMsg);
             }
             }
         }).call();

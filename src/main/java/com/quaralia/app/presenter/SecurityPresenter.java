@@ -24,46 +24,46 @@ import com.quaralia.ui.widget.dialog.AlertDialogUtils;
  */
 public class SecurityPresenter implements SecurityPresenterApi {
     private SecurityContract model;
-    private ActivityControl view;
-    private SecurityView callback;
+    private ActivityControl control;
+    private SecurityView view;
 
-    public SecurityPresenter(ActivityControl view, SecurityView callback) {
+    public SecurityPresenter(ActivityControl control, SecurityView view) {
+        this.control = control;
         this.view = view;
-        this.callback = callback;
         model = new SecurityModel();
     }
 
     @Override
     public void start() {
-        if (callback != null) {
-            callback.setGestureChecked(GestureLockUtil.isOpen());
+        if (view != null) {
+            view.setGestureChecked(GestureLockUtil.isOpen());
         }
         // The fingerprint switch is set only on devices that support it.
-        if (FingerLockUtil.isSupported() && callback != null) {
-            callback.setFingerChecked(FingerLockUtil.isOpen());
+        if (FingerLockUtil.isSupported() && view != null) {
+            view.setFingerChecked(FingerLockUtil.isOpen());
         }
         int loginMode = model.getLoginMode();
         // A negative login mode leaves the switch in its current state.
-        if (loginMode > -1 && callback != null) {
-            callback.setLoginModeChecked(loginMode == 1);
+        if (loginMode > -1 && view != null) {
+            view.setLoginModeChecked(loginMode == 1);
         }
     }
 
     @Override
     public void destroy() {
-        if (callback != null) {
-            callback = null;
-        }
-
         if (view != null) {
             view = null;
+        }
+
+        if (control != null) {
+            control = null;
         }
     }
 
     @Override
     public void onChangePwdClick() {
-        if (view != null) {
-            ChangePwdActivity.go(view.getContext());
+        if (control != null) {
+            ChangePwdActivity.go(control.getContext());
         }
     }
 
@@ -71,8 +71,8 @@ public class SecurityPresenter implements SecurityPresenterApi {
     public void onGestureSwitchChanged(boolean isChecked) {
         // While the fingerprint lock is open, the gesture switch only shows a toast and opens no
         // screen.
-        if (FingerLockUtil.isOpen() && view != null) {
-            view.toast(view.getContext().getString(R.string.set_toast_lockfinger_close));
+        if (FingerLockUtil.isOpen() && control != null) {
+            control.toast(control.getContext().getString(R.string.set_toast_lockfinger_close));
         } else if (isChecked) {
             openGestureScreen(RequestCode.CLOSE);
         } else {
@@ -88,25 +88,25 @@ public class SecurityPresenter implements SecurityPresenterApi {
     @Override
     public void onFingerLockClick() {
         // The gesture lock must be turned off before the fingerprint lock can change.
-        if (GestureLockUtil.isOpen() && view != null) {
+        if (GestureLockUtil.isOpen() && control != null) {
             //当前已开启手势密码
-            view.toast(view.getContext().getString(R.string.set_toast_lockpattern_close));
-        } else if (!FingerLockUtil.hasFingerprints() && view != null) {
+            control.toast(control.getContext().getString(R.string.set_toast_lockpattern_close));
+        } else if (!FingerLockUtil.hasFingerprints() && control != null) {
             //当前未开启指纹识别
-            AlertDialogUtils.showMessageDialog(view.getContext(), view.getContext().getString(R.string.prompt), view.getContext().getString(R.string.set_text_lockfinger_remind1), true,
+            AlertDialogUtils.showMessageDialog(control.getContext(), control.getContext().getString(R.string.prompt), control.getContext().getString(R.string.set_text_lockfinger_remind1), true,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent("android.settings.SETTINGS");
-                            // The listener reads view when the dialog is clicked, after it may
+                            // The listener reads control when the dialog is clicked, after it may
                             // have been cleared by destroy.
-                            view.getContext().startActivity(intent);
+                            control.getContext().startActivity(intent);
                         }
                     });
             //提醒相关开启权限
-        } else if (view != null) {
+        } else if (control != null) {
             //开启指纹解锁图层
-            FingerLoginActivity.go(view.getActivity());
+            FingerLoginActivity.go(control.getActivity());
         }
     }
 
@@ -120,22 +120,22 @@ public class SecurityPresenter implements SecurityPresenterApi {
     public void onActivityResult(int requestCode, Intent data) {
         // Lock state changes only after the lock screen returns, so backing out leaves it as it
         // was.
-        if (requestCode == RequestCode.CREATE && callback != null) {
+        if (requestCode == RequestCode.CREATE && view != null) {
             GestureLockUtil.open();
-            callback.setGestureChecked(true);
-        } else if (requestCode == RequestCode.CLOSE && callback != null) {
+            view.setGestureChecked(true);
+        } else if (requestCode == RequestCode.CLOSE && view != null) {
             GestureLockUtil.close();
-            callback.setGestureChecked(false);
-        } else if (requestCode == RequestCode.FINGER_LOGIN && callback != null) {
+            view.setGestureChecked(false);
+        } else if (requestCode == RequestCode.FINGER_LOGIN && view != null) {
             // Returning from the fingerprint screen flips the lock between open and closed.
             if (FingerLockUtil.isOpen()) {
             //当前指纹界面处于开启状态
                 FingerLockUtil.close();
-                callback.setFingerChecked(false);
+                view.setFingerChecked(false);
             } else {
                 //当前指纹界面处于关闭状态
                 FingerLockUtil.open();
-                callback.setFingerChecked(true);
+                view.setFingerChecked(true);
             }
         }
     }
@@ -147,15 +147,15 @@ public class SecurityPresenter implements SecurityPresenterApi {
      */
     private void openGestureScreen(int requestCode) {
         // Request codes other than these three open nothing.
-        if (requestCode == RequestCode.CREATE && view != null) {
+        if (requestCode == RequestCode.CREATE && control != null) {
             //创建手势
-            CreateGestureActivity.go(view.getActivity(), requestCode);
-        } else if (requestCode == RequestCode.VERIFY && view != null) {
+            CreateGestureActivity.go(control.getActivity(), requestCode);
+        } else if (requestCode == RequestCode.VERIFY && control != null) {
             //校验手势
-            GestureLoginActivity.goVerify(view.getActivity(), requestCode);
-        } else if (requestCode == RequestCode.CLOSE && view != null) {
+            GestureLoginActivity.goVerify(control.getActivity(), requestCode);
+        } else if (requestCode == RequestCode.CLOSE && control != null) {
             //关闭手势
-            GestureLoginActivity.goClose(view.getActivity(), requestCode);
+            GestureLoginActivity.goClose(control.getActivity(), requestCode);
         }
     }
 }

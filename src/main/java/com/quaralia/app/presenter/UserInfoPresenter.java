@@ -39,20 +39,20 @@ import org.json.JSONObject;
 public class UserInfoPresenter implements PhotoPresenterApi {
     private Handler handler;
     private PhotoContract model;
-    private ActivityControl view;
-    private PhotoView callback;
+    private ActivityControl control;
+    private PhotoView view;
 
-    public UserInfoPresenter(ActivityControl view, PhotoView callback) {
+    public UserInfoPresenter(ActivityControl control, PhotoView view) {
+        this.control = control;
         this.view = view;
-        this.callback = callback;
         // The application context is used so the model does not hold the activity.
-        model = new PhotoModel(view.getContext().getApplicationContext());
+        model = new PhotoModel(control.getContext().getApplicationContext());
     }
 
     @Override
     public void start() {
-        if (view != null) {
-            view.showLoading();
+        if (control != null) {
+            control.showLoading();
         }
         // The header is drawn first from locally stored data, then again after the fetch refreshes
         // it.
@@ -71,11 +71,11 @@ public class UserInfoPresenter implements PhotoPresenterApi {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        if (callback != null) {
-            callback = null;
-        }
         if (view != null) {
             view = null;
+        }
+        if (control != null) {
+            control = null;
         }
     }
 
@@ -85,8 +85,8 @@ public class UserInfoPresenter implements PhotoPresenterApi {
             public void onResponse(SX_UserInfoBean userInfoBean) {
                 // The response is dropped entirely, including the local pref writes, when either
                 // reference is gone.
-                if (view != null && callback != null){
-                    view.hideLoading();
+                if (control != null && view != null){
+                    control.hideLoading();
                     //写入本地
                     SharedPrefs.set("ejs_telephone",userInfoBean.getTelephone());
                     SharedPrefs.set("ejs_userguid",userInfoBean.getUserguid());
@@ -103,16 +103,16 @@ public class UserInfoPresenter implements PhotoPresenterApi {
                     info.put("danweiname", userInfoBean.getDanweiname());
                     info.put("address", userInfoBean.getAddress());
                     info.put("unitcode", userInfoBean.getUnitcode());
-                    callback.onUserInfoLoaded(info);
+                    view.onUserInfoLoaded(info);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorData) {
-                if (view != null){
-                    view.hideLoading();
+                if (control != null){
+                    control.hideLoading();
                     // errorMsg may be null; unlike the other failures there is no fallback text.
-                    view.toast(errorMsg);
+                    control.toast(errorMsg);
                 }
             }
         }).call();
@@ -122,28 +122,28 @@ public class UserInfoPresenter implements PhotoPresenterApi {
     @Override
     public void initInfoItems(LinearLayout parent, Map<String, String> info) {
         List<Map<String, String>> list = new ArrayList<>();
-        if (view == null) {
+        if (control == null) {
             return;
         }
 
         // Row order here is the display order; fillItems draws the top line on the first and the
         // bottom line on the last.
-        list.add(buildItem(view.getContext().getString(R.string.sx_mine_nc),info,"idname"));
-        list.add(buildItem(view.getContext().getString(R.string.sx_mine_dw),info,"danweiname"));
-        list.add(buildItem(view.getContext().getString(R.string.sx_mine_address),info,"address"));
-        list.add(buildItem(view.getContext().getString(R.string.sx_mine_number),info,"unitcode"));
+        list.add(buildItem(control.getContext().getString(R.string.sx_mine_nc),info,"idname"));
+        list.add(buildItem(control.getContext().getString(R.string.sx_mine_dw),info,"danweiname"));
+        list.add(buildItem(control.getContext().getString(R.string.sx_mine_address),info,"address"));
+        list.add(buildItem(control.getContext().getString(R.string.sx_mine_number),info,"unitcode"));
         fillItems(parent, list);
     }
 
     @Override
     public void onQuitClick() {
-        // view is dereferenced without a null check, so this must only be called while the
+        // control is dereferenced without a null check, so this must only be called while the
         // presenter is live.
-        AlertDialogUtils.showConfirmDialog(view.getContext(), view.getContext().getString(R.string.prompt), view.getContext().getString(R.string.user_quit), new DialogInterface.OnClickListener() {
+        AlertDialogUtils.showConfirmDialog(control.getContext(), control.getContext().getString(R.string.prompt), control.getContext().getString(R.string.user_quit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (view != null) {
-                    AppManager.getInstance().logout(view.getContext());
+                if (control != null) {
+                    AppManager.getInstance().logout(control.getContext());
                 }
             }
         }, null);
@@ -152,25 +152,25 @@ public class UserInfoPresenter implements PhotoPresenterApi {
     @Override
     public void updatePhoto(String path) {
 
-        if (view != null) {
-            view.showLoading();
+        if (control != null) {
+            control.showLoading();
         }
 
         model.updatePersonalPhoto(path, new ResponseCallback() {
             @Override
             public void onResponse(Object o) {
-                if (view != null && callback != null) {
-                    view.hideLoading();
-                    view.toast(view.getContext().getString(R.string.user_change_success));
+                if (control != null && view != null) {
+                    control.hideLoading();
+                    control.toast(control.getContext().getString(R.string.user_change_success));
                     refreshHeader();
                 }
             }
 
             @Override
             public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorData) {
-                if (view != null) {
-                    view.hideLoading();
-                    view.toast(TextUtils.isEmpty(errorMsg) ? view.getContext().getString(R.string.user_change_fail) : errorMsg);
+                if (control != null) {
+                    control.hideLoading();
+                    control.toast(TextUtils.isEmpty(errorMsg) ? control.getContext().getString(R.string.user_change_fail) : errorMsg);
                 }
             }
         });
@@ -203,8 +203,8 @@ public class UserInfoPresenter implements PhotoPresenterApi {
     private void refreshHeader() {
         // Display name and org name come from the session, while the avatar URL comes from prefs.
         JSONObject userInfo = UserSession.getInstance().getUserInfo();
-        if (callback != null) {
-            callback.showHeader(SharedPrefs.get("ejs_headurl"), userInfo.optString("displayname"), userInfo.optString("ouname"));
+        if (view != null) {
+            view.showHeader(SharedPrefs.get("ejs_headurl"), userInfo.optString("displayname"), userInfo.optString("ouname"));
         }
     }
 
@@ -217,7 +217,7 @@ public class UserInfoPresenter implements PhotoPresenterApi {
     private void fillItems(LinearLayout parent, List<Map<String, String>> list) {
         // Existing rows are removed so repeated calls do not duplicate them.
         parent.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(view.getContext());
+        LayoutInflater inflater = LayoutInflater.from(control.getContext());
         View container;
         DrawableText info;
         View topLine, middleLine, bottomLine;
@@ -257,8 +257,8 @@ public class UserInfoPresenter implements PhotoPresenterApi {
                 @Override
                 public void onClick(View v) {
                     DrawableText textView = (DrawableText) v.findViewById(R.id.tv_value);
-                    if (callback != null) {
-                        callback.onItemClick((Map<String, String>) v.getTag(), textView.getText().toString());
+                    if (view != null) {
+                        view.onItemClick((Map<String, String>) v.getTag(), textView.getText().toString());
                     }
                 }
             });
