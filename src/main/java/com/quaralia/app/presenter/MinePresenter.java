@@ -281,12 +281,12 @@ public class MinePresenter implements View.OnClickListener, MainSettingContract.
     // 添加分隔线
     private View createDivider(boolean fullWidth) {
         LinearLayout itemLayout = new LinearLayout(control.getContext());
-        LinearLayout.LayoutParams orderParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         if (!fullWidth) {
             //左边空一段距离
-            orderParam.setMargins(marginLr, 0, 0, 0);
+            dividerParams.setMargins(marginLr, 0, 0, 0);
         }
-        itemLayout.setLayoutParams(orderParam);
+        itemLayout.setLayoutParams(dividerParams);
         itemLayout.setBackgroundResource(R.color.line);
         return itemLayout;
     }
