@@ -66,7 +66,7 @@ public class AboutActivity extends FrmBaseActivity {
     }
 
     @OnClick(R.id.rl_share)
-    public void ys() {
+    public void openPrivacy() {
         Map<String, String> map = new HashMap<>();
         map.put("pageurl", SharedPrefs.getConfigValue("conceal_url"));
         PluginManager.getInstance().invoke(pageControl.getContext(), "ejs.provider.openNewPage", map, new

@@ -38,12 +38,12 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 target.goShowUpdateLogs();
             }
         });
-        view = Utils.findRequiredView(source, R.id.rl_share, "method 'ys'");
+        view = Utils.findRequiredView(source, R.id.rl_share, "method 'openPrivacy'");
         this.shareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                target.ys();
+                target.openPrivacy();
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_update, "method 'checkUpdate'");
