@@ -64,6 +64,7 @@ import com.quaralia.ui.widget.ObservableScrollView;
 import com.google.gson.JsonObject;
 import com.nineoldandroids.view.ViewHelper;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,7 +243,7 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
     public void initBanner() {
         //设置图片加载器
         banner.setImageLoader(new SX_GlideImageLoader());
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.setDelayTime(5000);
         // The callback indexes bannerImages by position, relying on loadBanners having filled
         // bannerUrls in the same order.
