@@ -438,7 +438,7 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
         if (scrollY < 0) {
             scrollY = 0;
         }
-        int bottomBarHeight = banner.getHeight();
+        int bannerHeight = banner.getHeight();
         // Past the flag height minus 200 px the bar turns opaque with a black title and a visible
         // search box; e.g. a 600 px flag switches at scrollY 401.
         if (scrollY > flag.getHeight() - 200) {
@@ -486,13 +486,13 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
             }
         }
 
-        float val = 1 - scrollY / (float) bottomBarHeight;
+        float val = 1 - scrollY / (float) bannerHeight;
         if (val > 1) {
             val = 1;
         }
 
         // 标语透明度
-        val = 1 - (scrollY * 2f) / bottomBarHeight;
+        val = 1 - (scrollY * 2f) / bannerHeight;
         if (val > 1) {
             val = 1;
         }
