@@ -258,9 +258,9 @@ public class LoginActivity extends FrmBaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int i, @Nullable String s, @Nullable JsonObject jsonObject) {
+            public void onFailure(int errorCode, @Nullable String errorText, @Nullable JsonObject errorData) {
                 // The server message may be null.
-                toast(s);
+                toast(errorText);
             }
         });
         request.call();

@@ -92,7 +92,7 @@ public class MainActivity extends FrmBaseActivity implements FragmentHostContrac
             }
 
             @Override
-            public void onFailure(int i, @Nullable String s, @Nullable JsonObject jsonObject) {
+            public void onFailure(int errorCode, @Nullable String errorText, @Nullable JsonObject errorData) {
 
             }
         });
