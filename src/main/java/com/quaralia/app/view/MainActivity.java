@@ -153,12 +153,12 @@ public class MainActivity extends FrmBaseActivity implements FragmentHostContrac
                     pageBean.selectedImageId = R.mipmap.img_deal_clicked_tab;
                     pageBean.unselectedImageId = R.mipmap.img_deal_normal_tab;
                     if (f == null) {
-                        EJSBean bean2 = new EJSBean();
-                        bean2.pageStyle = 2;
+                        EJSBean ejsBean = new EJSBean();
+                        ejsBean.pageStyle = 2;
                         // The page URL is read from preferences only when a new fragment is
                         // created; a restored fragment keeps its own.
-                        bean2.pageUrl = SharedPrefs.getConfigValue("trade_url");
-                        f = SX_JYGGFragment.newInstance(bean2);
+                        ejsBean.pageUrl = SharedPrefs.getConfigValue("trade_url");
+                        f = SX_JYGGFragment.newInstance(ejsBean);
                     }
                     break;
                 case 2:
@@ -167,10 +167,10 @@ public class MainActivity extends FrmBaseActivity implements FragmentHostContrac
                     pageBean.selectedImageId = R.mipmap.img_exchange_clicked_tab;
                     pageBean.unselectedImageId = R.mipmap.img_exchange_normal_tab;
                     if (f == null) {
-                        EJSBean bean2 = new EJSBean();
-                        bean2.pageStyle = 1;
-                        bean2.pageUrl = SharedPrefs.getConfigValue("communication_url");
-                        f = SX_JLHDFragment.newInstance(bean2);
+                        EJSBean ejsBean = new EJSBean();
+                        ejsBean.pageStyle = 1;
+                        ejsBean.pageUrl = SharedPrefs.getConfigValue("communication_url");
+                        f = SX_JLHDFragment.newInstance(ejsBean);
                     }
                     break;
                 case 3:
