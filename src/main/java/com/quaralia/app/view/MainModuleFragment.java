@@ -64,6 +64,7 @@ import com.quaralia.ui.widget.ObservableScrollView;
 import com.google.gson.JsonObject;
 import com.nineoldandroids.view.ViewHelper;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,7 +243,7 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
     public void initBanner() {
         //设置图片加载器
         banner.setImageLoader(new SX_GlideImageLoader());
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.setDelayTime(5000);
         // The callback indexes bannerImages by position, relying on loadBanners having filled
         // bannerUrls in the same order.
@@ -437,7 +438,7 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
         if (scrollY < 0) {
             scrollY = 0;
         }
-        int bottomBarHeight = banner.getHeight();
+        int bannerHeight = banner.getHeight();
         // Past the flag height minus 200 px the bar turns opaque with a black title and a visible
         // search box; e.g. a 600 px flag switches at scrollY 401.
         if (scrollY > flag.getHeight() - 200) {
@@ -485,13 +486,13 @@ public class MainModuleFragment extends BaseFragment implements CardPageContract
             }
         }
 
-        float val = 1 - scrollY / (float) bottomBarHeight;
+        float val = 1 - scrollY / (float) bannerHeight;
         if (val > 1) {
             val = 1;
         }
 
         // 标语透明度
-        val = 1 - (scrollY * 2f) / bottomBarHeight;
+        val = 1 - (scrollY * 2f) / bannerHeight;
         if (val > 1) {
             val = 1;
         }
