@@ -116,12 +116,12 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
                 }
             }
 
-            public void onFailure(int errorCode, @Nullable String errorMsg, @Nullable JsonObject errorData) {
+            public void onFailure(int errorCode, @Nullable String errorText, @Nullable JsonObject errorData) {
                 checking = false;
                 if (callback != null) {
-                    callback.onFailure(errorCode, errorMsg, errorData);
+                    callback.onFailure(errorCode, errorText, errorData);
                 } else if (control != null) {
-                    control.toast(errorMsg);
+                    control.toast(errorText);
                 }
             }
         }).call();
